@@ -264,6 +264,7 @@ public class MusicSettingActivity extends BaseActivity {
                         // bgMusicPath.
                         if (TextUtils.isEmpty(bgMusicPath)) {
                             MyToast.makeText("请选择背景音乐！");
+                            isFinish = true;
                             return;
                         }
                         seekBarPopupWindow = new SeekBarPopupWindow(MusicSettingActivity.this);
@@ -483,11 +484,18 @@ public class MusicSettingActivity extends BaseActivity {
                 MusicEditUtils.downMusicVoice(downVoiceCutMusics.get(taskBean.getCount()),
                         100, CACHE_PATH + "downVoiceCutMusic" + taskBean.getCount() + ".mp3");
                 break;
+            case "downAllMusicVoice": // 调整整条背景音乐音量，之后的切割都读调整后的文件
+                MusicEditUtils.downMusicVoice(bgMusicPath, getMusicVoice(), downVoiceMusicPath);
+                bgMusicPath = downVoiceMusicPath;
+                break;
+            case "downAllTextVoice": // 调整文本音频音量
+                MusicEditUtils.downMusicVoice(textPath, getTextVoice(), downTextMusicPath);
+                break;
             case "remixMusics": // 混合音频
                 // Text{i}.mp3 is the background cut under the i-th voice, and the mix goes to
                 // remix{i}.mp3, which composeMusic already put into returnPaths.
                 MusicEditUtils.remixMusics(CACHE_PATH + "Text" + taskBean.getCount() + ".mp3",
-                        textPath, CACHE_PATH + "remix" + taskBean.getCount() + ".mp3");
+                        getTextVoice() != 100 ? downTextMusicPath : textPath, CACHE_PATH + "remix" + taskBean.getCount() + ".mp3");
                 break;
             case "splicingMusics": // 拼接音频
 
@@ -498,7 +506,7 @@ public class MusicSettingActivity extends BaseActivity {
                 }
 
                 if (Enddelay > 0) {// 结束延时
-                    returnPaths.set(2, CACHE_PATH + "downVoiceCutMusic1.mp3");
+                    returnPaths.set(returnPaths.size() - 1, CACHE_PATH + "downVoiceCutMusic" + (downVoiceCutMusics.size() - 1) + ".mp3");
                 }
                 MusicEditUtils.splicingMusics(returnPaths, musicDonePath);
                 break;
@@ -627,6 +635,7 @@ public class MusicSettingActivity extends BaseActivity {
         }
         // 文本音频临时文件
         lowTextVoice = CACHE_PATH + "lowText.mp3";
+        downTextMusicPath = lowTextVoice;
 
         silenceTextAll = CACHE_PATH + "silenceTextAll.mp3";
         silenceTextCut = CACHE_PATH + "silenceCut.mp3";
@@ -657,6 +666,7 @@ public class MusicSettingActivity extends BaseActivity {
 
         silenceTextMusics.add(lowTextVoice);// 将处理后的文本音频列表
 
+        taskBeans.add(new TaskBean("downAllTextVoice", false));// 生成调整音量后的文本音频
         taskBeans.add(new TaskBean("splicingText", false));
 
         // With one play and a 1 second gap there is nothing to splice, so the text file is
@@ -933,6 +943,7 @@ public class MusicSettingActivity extends BaseActivity {
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(100);
                 }
             }
         }).start();
