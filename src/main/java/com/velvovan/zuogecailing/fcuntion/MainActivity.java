@@ -38,7 +38,7 @@ import com.velvovan.zuogecailing.network.ReqCallBack;
 import com.velvovan.zuogecailing.tool.PermissionTool;
 import com.velvovan.zuogecailing.tool.sms.AccountUtils;
 import com.velvovan.zuogecailing.tool.sms.BindingPhoneActivity;
-import com.velvovan.zuogecailing.tts.NetUtils;
+import com.velvovan.zuogecailing.network.NetUtils;
 import com.velvovan.zuogecailing.util.ConfigurationVariable;
 import com.velvovan.zuogecailing.util.DataHelper;
 import com.velvovan.zuogecailing.util.FileUtil;

@@ -26,7 +26,7 @@ import com.velvovan.zuogecailing.model.WorksModel;
 import com.velvovan.zuogecailing.network.Api;
 import com.velvovan.zuogecailing.network.OkhttpManager;
 import com.velvovan.zuogecailing.network.ReqCallBack;
-import com.velvovan.zuogecailing.tts.NetUtils;
+import com.velvovan.zuogecailing.network.NetUtils;
 import com.velvovan.zuogecailing.util.ConfigurationVariable;
 import com.velvovan.zuogecailing.util.GeneralUtils;
 import com.velvovan.zuogecailing.util.LogUtil;

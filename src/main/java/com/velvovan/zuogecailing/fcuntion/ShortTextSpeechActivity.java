@@ -39,14 +39,13 @@ import com.velvovan.zuogecailing.texttovoice.ConsumeResponse;
 import com.velvovan.zuogecailing.texttovoice.RetrofitClient;
 import com.velvovan.zuogecailing.tool.PermissionTool;
 import com.velvovan.zuogecailing.tool.sms.BindingPhoneActivity;
-import com.velvovan.zuogecailing.tts.NetUtils;
+import com.velvovan.zuogecailing.network.NetUtils;
 import com.velvovan.zuogecailing.tts.TencentTTsListener;
 import com.velvovan.zuogecailing.tts.TencentTTsUtils;
 import com.velvovan.zuogecailing.util.FFmpegUtils;
 import com.velvovan.zuogecailing.util.FileUtil;
 import com.velvovan.zuogecailing.util.MD5;
 import com.velvovan.zuogecailing.util.ValidateUtil;
-import com.velvovan.zuogecailing.util.ValidateUtils;
 import com.velvovan.zuogecailing.widget.MyToast;
 import com.velvovan.zuogecailing.widget.dialog.CustomProgressDialog;
 
@@ -511,7 +510,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
                         GetAccTokenBean tokenBean = response.body();
                         // When the body is empty, the dialog stays open and nothing loads. Only
                         // onFailure dismisses it here.
-                        if (ValidateUtils.isNotEmptyObjectOrString(tokenBean)) {
+                        if (ValidateUtil.isNotEmptyObjectOrString(tokenBean)) {
                             Log.d("TAG", "onResponse: token received");
                             TtsCaller.getInstance().setToken(tokenBean.getToken().getId());
                             loadData2();
@@ -559,7 +558,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
                     public void onResponse(Call<BaseBean<List<TtsBean>>> call, Response<BaseBean<List<TtsBean>>> response) {
                         cpDialog.dismiss();
                         BaseBean<List<TtsBean>> baseBean = response.body();
-                        if (ValidateUtils.isNotEmptyObjectOrString(baseBean)) {
+                        if (ValidateUtil.isNotEmptyObjectOrString(baseBean)) {
                             adapter.setNewData(baseBean.getData());
                             if (adapter.getData().size() > 0) {
                                 // The first voice decides the engine and the text limit until the
@@ -583,12 +582,12 @@ public class ShortTextSpeechActivity extends BaseActivity {
             MyToast.makeText("请输入文字");
             return;
         }
-        if (ValidateUtils.isNotEmptyString(musicPath)) {
+        if (ValidateUtil.isNotEmptyString(musicPath)) {
             isMake = false;
             // Synthesis runs again when there is no mixed file yet, when the text changed, or when
             // the voice changed (isChange returns true only if the voice is unchanged). Only when
             // all three are false is the existing mix replayed.
-            if (ValidateUtils.isEmptyString(savePath) || !defText.equals(getTextContent()) || !isChange()) {
+            if (ValidateUtil.isEmptyString(savePath) || !defText.equals(getTextContent()) || !isChange()) {
                 MediaPlayerManager.getInstance().onPause();
                 if (isTx()) {
                     speakTxTts(false);
@@ -684,7 +683,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
      * moves the raw Constants.mp3 into WORKS_PATH and opens the settings screen.
      */
     private void onStep() {
-        if (ValidateUtils.isNotEmptyString(musicPath)) {
+        if (ValidateUtil.isNotEmptyString(musicPath)) {
             onExecuteFFmpeg();
         } else {
             cpDialog.dismiss();

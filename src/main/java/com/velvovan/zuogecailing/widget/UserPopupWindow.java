@@ -25,7 +25,7 @@ public class UserPopupWindow extends PopupWindow implements View.OnClickListener
 
 	private View view;
 	private Context context;
-	private LinearLayout pop_user_record,pop_user_clean,pop_user_share,pop_user_suggestion,pop_user_us,pop_user_loginout;
+	private LinearLayout pop_user_record,pop_user_clean,pop_user_share,pop_user_suggestion,pop_user_us,pop_user_loginout,pop_user_loginoff;
 	CustomDialog.Builder loginout;
 
 	/**
@@ -59,6 +59,8 @@ public class UserPopupWindow extends PopupWindow implements View.OnClickListener
 			pop_user_us.setOnClickListener(this);
 			pop_user_loginout = view.findViewById(R.id.pop_user_loginout);
 			pop_user_loginout.setOnClickListener(this);
+			pop_user_loginoff = view.findViewById(R.id.pop_user_loginoff);
+			pop_user_loginoff.setOnClickListener(this);
 
 			// A tap on this view closes the popup, outside the menu rows.
 			view.findViewById(R.id.pop_user_view).setOnClickListener(new View.OnClickListener() {

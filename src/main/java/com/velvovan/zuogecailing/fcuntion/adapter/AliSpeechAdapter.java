@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.velvovan.zuogecailing.R;
 import com.velvovan.zuogecailing.model.TtsBean;
-import com.velvovan.zuogecailing.util.ValidateUtils;
+import com.velvovan.zuogecailing.util.ValidateUtil;
 
 /**
  * Grid of TTS voices where exactly one item is marked selected through its box flag; lastPostion
@@ -96,7 +96,7 @@ public class AliSpeechAdapter extends BaseQuickAdapter<TtsBean, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, TtsBean item) {
         Context context = getContext();
-        helper.setText(R.id.tv_name, ValidateUtils.isCheck(item.getNickname()));
+        helper.setText(R.id.tv_name, ValidateUtil.isCheck(item.getNickname()));
         Glide.with(context).load(item.getImgurl())
                 .centerCrop() // 是否居中显示
                 .into((ImageView) helper.getView(R.id.img_picture));

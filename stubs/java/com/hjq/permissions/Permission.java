@@ -1,0 +1,20 @@
+// Stand-in for XXPermissions' Permission constants (com.hjq.permissions); values are the Android ones.
+package com.hjq.permissions;
+
+import android.Manifest;
+
+public final class Permission {
+    public static final String CAMERA = Manifest.permission.CAMERA;
+    public static final String WRITE_EXTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    public static final String READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
+    public static final String ACCESS_COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
+    public static final String ACCESS_FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
+    public static final String RECORD_AUDIO = Manifest.permission.RECORD_AUDIO;
+    public static final String READ_SMS = Manifest.permission.READ_SMS;
+    public static final String READ_PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
+    public static final String READ_CONTACTS = Manifest.permission.READ_CONTACTS;
+    public static final String WRITE_SETTINGS = Manifest.permission.WRITE_SETTINGS;
+
+    private Permission() {
+    }
+}
