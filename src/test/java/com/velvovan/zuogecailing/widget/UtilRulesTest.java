@@ -1,0 +1,88 @@
+package com.velvovan.zuogecailing.widget;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.velvovan.zuogecailing.constants.Constants;
+import com.velvovan.zuogecailing.host.HostSetup;
+import com.velvovan.zuogecailing.model.WorksModel;
+import com.velvovan.zuogecailing.util.ConfigurationVariable;
+import com.velvovan.zuogecailing.util.FileUtil;
+import com.velvovan.zuogecailing.util.GeneralUtils;
+import com.velvovan.zuogecailing.util.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilRulesTest {
+
+    @Before
+    public void setUp() {
+        HostSetup.setUp();
+    }
+
+    @Test
+    public void ffmpegTimesFileMovesAndPhoneNumbers() throws Exception {
+        assertEquals("00:00:00", Utils.getStringByInt(0));
+        assertEquals("00:01:05", Utils.getStringByInt(65));
+        assertEquals("01:00:00", Utils.getStringByInt(3600));
+        assertEquals("01:02:05", Utils.getStringByInt(3725));
+
+        assertEquals("201809250957.mp3", FileUtil.getFileName("http://api.bellservice.example/Music/201809250957.mp3"));
+        File src = new File(Constants.CACHE_PATH + "a.mp3");
+        src.getParentFile().mkdirs();
+        Files.write(src.toPath(), new byte[]{1, 2, 3});
+        File dest = new File(Constants.WORKS_PATH + "x/y/b.mp3");
+        FileUtil.deleteDir(Constants.WORKS_PATH);
+        assertTrue(FileUtil.renameFile(src.getPath(), dest.getPath()));
+        assertFalse(src.exists());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(dest.toPath()));
+        assertFalse(FileUtil.renameFile(src.getPath(), dest.getPath()));
+        FileUtil.deleteDir(Constants.WORKS_PATH + "x");
+        assertFalse(new File(Constants.WORKS_PATH + "x").exists());
+
+        for (String ok : new String[]{"13800138000", "19912345678", "16600001111"})
+            assertTrue(ok, GeneralUtils.isTel(ok));
+        for (String bad : new String[]{null, "", "12800138000", "1380013800", "138001380001", "+8613800138000", "1380013800a", " 13800138000"})
+            assertFalse(bad, GeneralUtils.isTel(bad));
+    }
+
+    @Test
+    public void worksListSurvivesARoundTrip() {
+        assertTrue(ConfigurationVariable.getList_works().isEmpty());
+        WorksModel work = new WorksModel();
+        work.setName("开业");
+        work.setContent("欢迎致电");
+        work.setUrl(Constants.WORKS_PATH + "1.mp3");
+        work.setBack(true);
+        work.setFrequency(2);
+        work.setPhone(Arrays.asList("13800138000", "13900139000"));
+        List<WorksModel> list = new ArrayList<>();
+        list.add(work);
+        ConfigurationVariable.setList_works(list);
+
+        List<WorksModel> read = ConfigurationVariable.getList_works();
+        assertEquals(1, read.size());
+        WorksModel back = read.get(0);
+        assertEquals("开业", back.getName());
+        assertEquals("欢迎致电", back.getContent());
+        assertEquals(work.getUrl(), back.getUrl());
+        assertTrue(back.isBack());
+        assertEquals(2, back.getFrequency());
+        assertEquals(work.getPhone(), back.getPhone());
+
+        ConfigurationVariable.setList_works(new ArrayList<>());
+        assertTrue(ConfigurationVariable.getList_works().isEmpty());
+    }
+}
