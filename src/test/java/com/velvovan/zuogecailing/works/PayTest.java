@@ -1,0 +1,129 @@
+package com.velvovan.zuogecailing.works;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.velvovan.zuogecailing.R;
+import com.velvovan.zuogecailing.TestSupport;
+import com.velvovan.zuogecailing.fcuntion.PayActvity;
+import com.velvovan.zuogecailing.fcuntion.RecordActivity;
+import com.velvovan.zuogecailing.host.BackendServer;
+import com.velvovan.zuogecailing.host.HostSetup;
+import com.velvovan.zuogecailing.model.WorksModel;
+import com.velvovan.zuogecailing.util.ConfigurationVariable;
+import com.velvovan.zuogecailing.widget.dialog.NoticeDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Job 11: the pay screen, from its intent (a saved work with two numbers). */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private File audio;
+
+    @Before
+    public void setUp() throws Exception {
+        HostSetup.setUp();
+        BackendServer.reset();
+        PayTask.setResultStatusForTest(null);
+        ConfigurationVariable.setUser_phont("13900000001");
+        // a device always has an ANDROID_ID (sent as client_id); Robolectric starts without one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d7e2b4a61");
+        audio = SettingCaiUserTest.mp3("pay.mp3", 2);
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setResultStatusForTest(null);
+    }
+
+    private PayActvity open() {
+        WorksModel w = new WorksModel();
+        w.setUrl(audio.getPath());
+        w.setName("店铺彩铃");
+        w.setContent("欢迎光临");
+        w.setTime("1700000000000");
+        w.setPhone(new ArrayList<>(Arrays.asList("13800138000", "13800138001")));
+        return Robolectric.buildActivity(PayActvity.class, new Intent().putExtra("worksModel", w)).setup().get();
+    }
+
+    private static String payAndWait(PayActvity a) {
+        int before = BackendServer.orders().size();
+        ShadowToast.reset();
+        a.findViewById(R.id.pay_btn).performClick();
+        assertTrue(TestSupport.waitFor(() -> BackendServer.orders().size() > before && TestSupport.lastToast() != null));
+        return TestSupport.lastToast();
+    }
+
+    @Test
+    public void alipayUnpaidUploadsCreatesOrderSeenInRecords() {
+        PayActvity a = open();
+        assertEquals("2", ((TextView) a.findViewById(R.id.pay_number)).getText().toString());
+        RadioButton ali = a.findViewById(R.id.ali_pay), wx = a.findViewById(R.id.wx_pay);
+        a.findViewById(R.id.wx_pay_layout).performClick();
+        assertTrue(wx.isChecked() && !ali.isChecked());
+        ali.performClick();
+        assertTrue(ali.isChecked() && !wx.isChecked());
+
+        assertEquals("支付失败！", payAndWait(a));
+        List<Map<String, Object>> uploads = BackendServer.uploads();
+        assertEquals(1, uploads.size());
+        assertEquals("[{\"Mobile\":\"13800138000\"},{\"Mobile\":\"13800138001\"}]", uploads.get(0).get("Mobile_Phone"));
+        File sent = new File((String) uploads.get(0).get("file"));
+        assertEquals(audio.length(), sent.length());
+        assertEquals(HostSetup.lengthMs(audio), HostSetup.lengthMs(sent));
+        Map<String, Object> order = BackendServer.orders().get(0);
+        assertEquals(uploads.get(0).get("upload_no"), order.get("TaskId"));
+        assertEquals("支付宝", order.get("PayType"));
+        assertEquals("未支付", order.get("state"));
+
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.record_list);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
+        View row = list.getChildAt(0);
+        assertEquals("店铺彩铃", ((TextView) row.findViewById(R.id.record_item_TaskName)).getText().toString());
+        assertEquals("订单号：" + order.get("OrderNo"), ((TextView) row.findViewById(R.id.record_item_OrderNo)).getText().toString());
+    }
+
+    @Test
+    public void weChatMissingThenAlipayPaidClosesFlow() {
+        PayActvity a = open();
+        a.findViewById(R.id.wx_pay).performClick();
+        assertEquals("未安装微信或微信版本过低", payAndWait(a));
+        assertEquals("微信", BackendServer.orders().get(0).get("PayType"));
+
+        a.findViewById(R.id.ali_pay_layout).performClick();
+        PayTask.setResultStatusForTest("9000");
+        try {
+            assertEquals("支付成功！", payAndWait(a));
+        } finally {
+            PayTask.setResultStatusForTest(null);
+        }
+        assertEquals("支付宝", BackendServer.orders().get(1).get("PayType"));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof NoticeDialog && notice.isShowing());
+        notice.findViewById(R.id.notice_finish).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
