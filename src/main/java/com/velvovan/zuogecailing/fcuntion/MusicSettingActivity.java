@@ -106,9 +106,7 @@ public class MusicSettingActivity extends BaseActivity {
     private String silenceTextAll;
     private String silenceTextCut;
     private int textAllTime = 0;
-    private boolean isMusicVoiceChange = false;
-
-    private int lastMusicVoice = 100;
+    private String workMusicPath;// 本次合成读取的背景音乐（拼接、调音量后依次替换）
 
     private MediaPlayer mediaPlayer;
 
@@ -233,9 +231,6 @@ public class MusicSettingActivity extends BaseActivity {
                             worksModel.setEnddelay(Enddelay);
                             worksModel.setBgsb(getMusicVoice());
                             worksModel.setTxtsb(musicsetting_txtsb.getProgress());
-                        } else {
-                            // Without background music the work points at the raw text audio.
-                            worksModel.setUrl(textPath);
                         }
 
                         if (mediaPlayer != null) {
@@ -473,20 +468,20 @@ public class MusicSettingActivity extends BaseActivity {
             case "splicingAllMusic": // 无缝拼接音频
                 MusicEditUtils.splicingMusics(musics, splicingBgMusic);
                 // Later cuts read from the looped track instead of the chosen one.
-                bgMusicPath = splicingBgMusic;
+                workMusicPath = splicingBgMusic;
                 break;
             case "cutMusics": // 切割背景音乐
                 // times, cutPaths and returnPaths share indexes: segment i is cut from times[i]
                 // into cutPaths[i].
-                MusicEditUtils.cutMusics(bgMusicPath, times.get(taskBean.getCount()), cutPaths.get(taskBean.getCount()));
+                MusicEditUtils.cutMusics(workMusicPath, times.get(taskBean.getCount()), cutPaths.get(taskBean.getCount()));
                 break;
             case "downMusicVoice": // 处理延时部分的背景音乐音量
                 MusicEditUtils.downMusicVoice(downVoiceCutMusics.get(taskBean.getCount()),
                         100, CACHE_PATH + "downVoiceCutMusic" + taskBean.getCount() + ".mp3");
                 break;
             case "downAllMusicVoice": // 调整整条背景音乐音量，之后的切割都读调整后的文件
-                MusicEditUtils.downMusicVoice(bgMusicPath, getMusicVoice(), downVoiceMusicPath);
-                bgMusicPath = downVoiceMusicPath;
+                MusicEditUtils.downMusicVoice(workMusicPath, getMusicVoice(), downVoiceMusicPath);
+                workMusicPath = downVoiceMusicPath;
                 break;
             case "downAllTextVoice": // 调整文本音频音量
                 MusicEditUtils.downMusicVoice(textPath, getTextVoice(), downTextMusicPath);
@@ -700,24 +695,15 @@ public class MusicSettingActivity extends BaseActivity {
         downTextMusicPath = CACHE_PATH + "downTextMusic.mp3";
         musicDonePath = CACHE_PATH + System.currentTimeMillis() + ".mp3";
 
-        // 判断调整音量后文件一致是否变化
-        if (lastMusicVoice != getMusicVoice()) {
-            lastMusicVoice = getMusicVoice();
-            isMusicVoiceChange = true;
-        } else {
-            isMusicVoiceChange = false;
-        }
+        workMusicPath = bgMusicPath;
 
-        // When the track is shorter than the output, copies of it are queued for a seamless join.
-        if (musicTime < textAllTime) {// 背景音乐不够长需要叠加
+        // When the track is shorter than the output with its end delay, copies of it are queued
+        // for a seamless join, e.g. musicTime 4 and 9 + 2 seconds give 3 copies.
+        if (musicTime < textAllTime + Enddelay) {// 背景音乐不够长需要叠加
             // 使用FFmpeg 无缝连接音频
             musics = new ArrayList<>();
-            // The bound is recomputed each pass while musicTime doubles. E.g. musicTime 10,
-            // textAllTime 25: pass 0 adds a copy (25/10 = 2), musicTime becomes 20, and 25/20 = 1
-            // stops the loop.
-            for (int i = 0; i < (textAllTime / musicTime); i++) {
+            for (int i = 0; i <= (textAllTime + Enddelay) / musicTime; i++) {
                 musics.add(bgMusicPath);
-                musicTime = musicTime + musicTime;
             }
             taskBeans.add(new TaskBean("splicingAllMusic", true));
         }
@@ -729,7 +715,7 @@ public class MusicSettingActivity extends BaseActivity {
             taskBeans.add(new TaskBean("cutAllMusic", true));
         }
 
-        if (isMusicVoiceChange) { // 音乐音量变化
+        if (getMusicVoice() != 100) { // 音乐音量变化
             taskBeans.add(new TaskBean("downAllMusicVoice", false));
         }
 
