@@ -25,7 +25,7 @@ public class ShortVoiceSettingPopup extends BottomPopupView {
     private TextView tv2s;
     private TextView tv3s;
     private TextView tv4s;
-    private float rage = 0f;
+    private float rage = 1f;
     private int volume = 100;
 
     private LongVoice longVoice;

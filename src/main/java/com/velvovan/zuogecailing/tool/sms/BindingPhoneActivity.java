@@ -117,8 +117,8 @@ public class BindingPhoneActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (this.count != null) {
             this.count.cancel();
             this.count = null;

@@ -1,0 +1,248 @@
+package com.velvovan.zuogecailing.speech;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvovan.zuogecailing.R;
+import com.velvovan.zuogecailing.TestSupport;
+import com.velvovan.zuogecailing.base.MyApplication;
+import com.velvovan.zuogecailing.constants.Constants;
+import com.velvovan.zuogecailing.fcuntion.SettingCaiUserActivity;
+import com.velvovan.zuogecailing.fcuntion.ShortTextSpeechActivity;
+import com.velvovan.zuogecailing.host.BackendServer;
+import com.velvovan.zuogecailing.host.HostSetup;
+import com.velvovan.zuogecailing.model.BackMusicModel;
+import com.velvovan.zuogecailing.model.WorksModel;
+import com.velvovan.zuogecailing.texttovoice.RetrofitClient;
+import com.velvovan.zuogecailing.tool.sms.BindingPhoneActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+
+/** Job 6: short text to speech. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortTextSpeechTest {
+    private static final String HINT_TX = "请输入彩铃文字，最多150字", HINT_OTHER = "请输入彩铃文字，最多300字";
+
+    @Before
+    public void setUp() {
+        HostSetup.setUp();
+        BackendServer.reset();
+        BindingPhoneActivity.clear();
+        MyApplication.IS_HUAWEI = false;
+    }
+
+    @Test
+    public void auditionThenMakeFromScreenStart() {
+        ShortTextSpeechActivity a = open();
+        RecyclerView types = a.findViewById(R.id.typeList);
+        assertEquals("推荐", ((TextView) types.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+        assertEquals(3, types.getAdapter().getItemCount());
+        assertEquals("智瑜", name(a, 0));
+        assertEquals(HINT_TX, et(a).getHint().toString());
+        et(a).setText("你好欢迎");
+        assertEquals("4字", text(a, R.id.production_etleng));
+        click(a, R.id.production_btn);
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        assertTrue(Arrays.asList(req.requestedPermissions).contains(Manifest.permission.READ_SMS));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...")));
+        assertTrue(HostSetup.lengthMs(new File(a.savePath)) > 500);
+        String user = BindingPhoneActivity.getUserAccount(a);
+        assertTrue(TestSupport.waitFor(() -> BackendServer.usedQuota(user) > 0));
+        click(a, R.id.title_right_text);
+        WorksModel work = made(a);
+        assertTrue(work.getUrl().startsWith(Constants.WORKS_PATH));
+        assertTrue(HostSetup.lengthMs(new File(work.getUrl())) > 500);
+        assertEquals("你好欢迎", work.getContent());
+    }
+
+    @Test
+    public void categoriesVoicesLengthRulesCounterAndPauses() {
+        ShortTextSpeechActivity a = open();
+        EditText et = et(a);
+        assertLine(a, 0);
+        String s200 = "字".repeat(200);
+        et.setText(s200);
+        assertEquals(150, et.length());
+        voice(a, 1);
+        assertLine(a, 1);
+        assertEquals(HINT_OTHER, et.getHint().toString());
+        assertEquals(150, et.length());
+        et.setText(s200 + s200);
+        assertEquals("300字", text(a, R.id.production_etleng));
+        et.setText(s200);
+        et.setSelection(3);
+        click(a, R.id.production_setting);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.tv_2s).performClick();
+        assertEquals("字字字<1秒>字", et.getText().toString().substring(0, 8));
+        assertEquals("207字", text(a, R.id.production_etleng));
+        voice(a, 0);
+        assertEquals("", et.getText().toString());
+        assertEquals("0字", text(a, R.id.production_etleng));
+        assertEquals(HINT_TX, et.getHint().toString());
+        RecyclerView types = a.findViewById(R.id.typeList);
+        types.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(TestSupport.waitFor(() -> "若兮".equals(name(a, 0))));
+        assertEquals(HINT_OTHER, et.getHint().toString());
+    }
+
+    @Test
+    public void templateSettingsAndBackgroundMusicMixThenMake() throws Exception {
+        grantSms();
+        ShortTextSpeechActivity a = open();
+        click(a, R.id.production_caitemplate);
+        Intent tpl = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(tpl, 101, new Intent().putExtra("content", "您好，欢迎致电本店，订餐请稍候。"));
+        assertEquals("您好，欢迎致电本店，订餐请稍候。", et(a).getText().toString());
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...")));
+        int speech = HostSetup.lengthMs(new File(a.savePath));
+        click(a, R.id.production_setting);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((SeekBar) popup.findViewById(R.id.sb_bgm)).setProgress(30);
+        popup.findViewById(R.id.tv_sure).performClick();
+        assertFalse(popup.isShowing());
+        BackMusicModel music = new BackMusicModel();
+        music.setBackmusicname("轻快");
+        music.setBackmusicurl("http://203.0.113.10:8054/Music/bg_qingkuai.mp3");
+        File local = new File(Constants.BACKDROP_PATH + "bg_qingkuai.mp3");
+        local.getParentFile().mkdirs();
+        Files.copy(BackendServer.audioFile(music.getBackmusicurl()).toPath(), local.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        click(a, R.id.production_bg);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 101, new Intent().putExtra("BackMusicModel", music));
+        assertEquals("背景音乐：轻快", text(a, R.id.tv_cusBg));
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> a.savePath.startsWith(Constants.TEMP_PATH) && text(a, R.id.production_btn).equals("播放中...")));
+        int mix = HostSetup.lengthMs(new File(a.savePath));
+        assertTrue(speech + " vs " + mix, Math.abs(mix - speech) < speech / 5); // speed unchanged by the volume setting
+        click(a, R.id.title_right_text);
+        WorksModel work = made(a);
+        assertTrue(work.getUrl().startsWith(Constants.WORKS_PATH));
+        assertEquals(mix, HostSetup.lengthMs(new File(work.getUrl())));
+        assertEquals("轻快", work.getBackmusicName());
+        assertEquals(30, work.getBgsb());
+    }
+
+    @Test
+    public void quotaRefusesTextLongerThanWhatIsLeft() {
+        grantSms();
+        ShortTextSpeechActivity a = open();
+        RetrofitClient.processConsume("字".repeat(BackendServer.DAILY_QUOTA - 10)).blockingFirst();
+        voice(a, 1);
+        et(a).setText("一二三四五六七八九十壹");
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> "您输入的内容太长，今日的剩余字符数：10".equals(TestSupport.lastToast())));
+        assertEquals("试听", text(a, R.id.production_btn));
+        et(a).setText("一二三四五六七八九十");
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...")));
+        assertTrue(TestSupport.waitFor(() -> BackendServer.usedQuota(BindingPhoneActivity.getUserAccount(a)) == BackendServer.DAILY_QUOTA));
+    }
+
+    @Test
+    public void huaweiNeedsABoundPhoneBeforeSpeech() {
+        MyApplication.IS_HUAWEI = true;
+        grantSms();
+        ShortTextSpeechActivity a = open();
+        et(a).setText("你好");
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_content) != null));
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("根据最新政策，使用合成功能时，需要进行手机验证", ((TextView) tips.findViewById(R.id.tv_tips_content)).getText().toString());
+        assertEquals("试听", text(a, R.id.production_btn));
+        tips.findViewById(R.id.tv_confirm_btn).performClick();
+        BindingPhoneActivity b = TestSupport.openNext(a, BindingPhoneActivity.class);
+        ((TextView) b.findViewById(R.id.ed_phone)).setText("13900000003");
+        b.findViewById(R.id.send_code).performClick();
+        assertTrue(TestSupport.waitFor(() -> text(b, R.id.send_code).endsWith("秒后重试")));
+        ((TextView) b.findViewById(R.id.ed_code)).setText(BackendServer.smsCode("13900000003"));
+        b.findViewById(R.id.btn_binding).performClick();
+        assertTrue(TestSupport.waitFor(b::isFinishing));
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...")));
+    }
+
+    private static ShortTextSpeechActivity open() {
+        ShortTextSpeechActivity a = Robolectric.buildActivity(ShortTextSpeechActivity.class).setup().get();
+        RecyclerView voices = a.findViewById(R.id.production_rv);
+        assertTrue(TestSupport.waitFor(() -> voices.getAdapter().getItemCount() == 3 && name(a, 0) != null));
+        return a;
+    }
+
+    /** The work handed to SettingCaiUserActivity (earlier started screens and requests are skipped). */
+    private static WorksModel made(Activity a) {
+        Intent[] next = new Intent[1];
+        assertTrue(TestSupport.waitFor(() -> {
+            for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(SettingCaiUserActivity.class.getName())) next[0] = i;
+            return next[0] != null;
+        }));
+        return (WorksModel) next[0].getSerializableExtra("worksModel");
+    }
+
+    private static void grantSms() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+    }
+
+    private static View row(Activity a, int pos) {
+        RecyclerView.ViewHolder h = ((RecyclerView) a.findViewById(R.id.production_rv)).findViewHolderForAdapterPosition(pos);
+        return h == null ? null : h.itemView;
+    }
+
+    private static String name(Activity a, int pos) {
+        View row = row(a, pos);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static void voice(Activity a, int pos) {
+        row(a, pos).performClick();
+        TestSupport.idle();
+    }
+
+    /** Only the chosen voice shows its line. */
+    private static void assertLine(Activity a, int chosen) {
+        for (int i = 0; i < 3; i++)
+            assertEquals("row " + i, i == chosen, row(a, i).findViewById(R.id.viewLine).getVisibility() == View.VISIBLE);
+    }
+
+    /** Butterknife drops a click that comes before the previous one's frame has run. */
+    private static void click(Activity a, int id) {
+        TestSupport.idle();
+        a.findViewById(id).performClick();
+    }
+
+    private static EditText et(Activity a) {
+        return a.findViewById(R.id.production_et);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
