@@ -707,7 +707,7 @@ public class MusicSettingActivity extends BaseActivity {
             }
             taskBeans.add(new TaskBean("splicingAllMusic", true));
         }
-        // When the lengths are equal, neither the join nor this cut is queued.
+        // When the lengths are equal, this cut is not queued.
         if (this.musicTime > this.textAllTime) {// 背景音乐足够长，切割背景音乐（不需要拼接）
             cutAllMusicTime.put("startTime", "00:00:00");
             // The cut keeps the end delay too, e.g. 9 + 2 = 11 seconds.
