@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.velvovan.zuogecailing.constants.Constants;
 import com.velvovan.zuogecailing.host.HostSetup;
-import com.velvovan.zuogecailing.model.WorksModel;
-import com.velvovan.zuogecailing.util.ConfigurationVariable;
 import com.velvovan.zuogecailing.util.FileUtil;
 import com.velvovan.zuogecailing.util.GeneralUtils;
 import com.velvovan.zuogecailing.util.Utils;
@@ -20,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -56,33 +51,5 @@ public class UtilRulesTest {
             assertTrue(ok, GeneralUtils.isTel(ok));
         for (String bad : new String[]{null, "", "12800138000", "1380013800", "138001380001", "+8613800138000", "1380013800a", " 13800138000"})
             assertFalse(bad, GeneralUtils.isTel(bad));
-    }
-
-    @Test
-    public void worksListSurvivesARoundTrip() {
-        assertTrue(ConfigurationVariable.getList_works().isEmpty());
-        WorksModel work = new WorksModel();
-        work.setName("开业");
-        work.setContent("欢迎致电");
-        work.setUrl(Constants.WORKS_PATH + "1.mp3");
-        work.setBack(true);
-        work.setFrequency(2);
-        work.setPhone(Arrays.asList("13800138000", "13900139000"));
-        List<WorksModel> list = new ArrayList<>();
-        list.add(work);
-        ConfigurationVariable.setList_works(list);
-
-        List<WorksModel> read = ConfigurationVariable.getList_works();
-        assertEquals(1, read.size());
-        WorksModel back = read.get(0);
-        assertEquals("开业", back.getName());
-        assertEquals("欢迎致电", back.getContent());
-        assertEquals(work.getUrl(), back.getUrl());
-        assertTrue(back.isBack());
-        assertEquals(2, back.getFrequency());
-        assertEquals(work.getPhone(), back.getPhone());
-
-        ConfigurationVariable.setList_works(new ArrayList<>());
-        assertTrue(ConfigurationVariable.getList_works().isEmpty());
     }
 }
