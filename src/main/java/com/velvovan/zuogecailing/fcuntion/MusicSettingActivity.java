@@ -691,7 +691,7 @@ public class MusicSettingActivity extends BaseActivity {
         this.downVoiceCutMusics = new ArrayList<>();
 
         splicingBgMusic = CACHE_PATH + "splicingBgMusic.mp3";
-        downVoiceMusicPath = CACHE_PATH + "downVoiceMusic" + System.currentTimeMillis() + ".mp3";
+        downVoiceMusicPath = CACHE_PATH + "downVoiceMusic.mp3";
         downTextMusicPath = CACHE_PATH + "downTextMusic.mp3";
         musicDonePath = CACHE_PATH + System.currentTimeMillis() + ".mp3";
 
