@@ -77,8 +77,5 @@ public class BGMusicActivity extends BaseActivity {
         if (cpDialog != null) {
             cpDialog.dismiss();
         }
-        if (adapter != null) {
-            adapter.setStop();
-        }
     }
 }

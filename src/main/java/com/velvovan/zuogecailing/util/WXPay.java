@@ -20,7 +20,6 @@ public class WXPay {
 
     private static volatile WXPay mWXPay;
     private IWXAPI mWXApi;
-    private WXPayResultCallBack mCallback;
 
     public static WXPay getInstance() {
         if (mWXPay == null) {
@@ -43,9 +42,8 @@ public class WXPay {
      * 发起支付，json 含 appid、partnerid、prepayid、package、noncestr、timestamp、sign
      */
     public void doPay(String json, WXPayResultCallBack callback) {
-        mCallback = callback;
         if (mWXApi == null || !mWXApi.isWXAppInstalled()) {
-            if (mCallback != null) mCallback.onError(NO_OR_LOW_WX);
+            callback.onError(NO_OR_LOW_WX);
             return;
         }
         PayReq req = new PayReq();
@@ -60,13 +58,13 @@ public class WXPay {
             req.sign = param.optString("sign");
         } catch (JSONException e) {
             e.printStackTrace();
-            if (mCallback != null) mCallback.onError(ERROR_PAY_PARAM);
+            callback.onError(ERROR_PAY_PARAM);
             return;
         }
         if (TextUtils.isEmpty(req.appId) || TextUtils.isEmpty(req.partnerId) || TextUtils.isEmpty(req.prepayId)
                 || TextUtils.isEmpty(req.packageValue) || TextUtils.isEmpty(req.nonceStr)
                 || TextUtils.isEmpty(req.timeStamp) || TextUtils.isEmpty(req.sign)) {
-            if (mCallback != null) mCallback.onError(ERROR_PAY_PARAM);
+            callback.onError(ERROR_PAY_PARAM);
             return;
         }
         mWXApi.sendReq(req);

@@ -24,16 +24,8 @@ public class RecycleSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private boolean hasSurface = false;
     private Thread drawThread;
 
-    public RecycleSurfaceView(Context context) {
-        this(context, null);
-    }
-
     public RecycleSurfaceView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecycleSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         SurfaceHolder holder = getHolder();
         holder.addCallback(this);
         // 背景透明

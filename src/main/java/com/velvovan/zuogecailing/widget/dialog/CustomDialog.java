@@ -57,16 +57,11 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        /**
-         * 没设置文字的按钮不显示；按钮没有监听时点击直接关闭
-         */
         public CustomDialog create() {
             final CustomDialog dialog = new CustomDialog(context, R.style.CustomDialog);
             View layout = LayoutInflater.from(context).inflate(R.layout.layout_dialog_custom, null);
             ((TextView) layout.findViewById(R.id.dialog_custom_title)).setText(title);
             ((TextView) layout.findViewById(R.id.dialog_custom_message)).setText(message);
-            boolean bothButtons = positiveButtonText != null && negativeButtonText != null;
-            layout.findViewById(R.id.dialog_custom_line).setVisibility(bothButtons ? View.VISIBLE : View.GONE);
             setButton(dialog, (TextView) layout.findViewById(R.id.dialog_custom_positive),
                     positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
             setButton(dialog, (TextView) layout.findViewById(R.id.dialog_custom_negative),
@@ -83,19 +78,11 @@ public class CustomDialog extends Dialog {
 
         private void setButton(final CustomDialog dialog, TextView button, String text,
                                final DialogInterface.OnClickListener listener, final int which) {
-            if (text == null) {
-                button.setVisibility(View.GONE);
-                return;
-            }
             button.setText(text);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onClick(dialog, which);
-                    } else {
-                        dialog.dismiss();
-                    }
+                    listener.onClick(dialog, which);
                 }
             });
         }
