@@ -11,8 +11,6 @@ public final class Permission {
     public static final String ACCESS_FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
     public static final String RECORD_AUDIO = Manifest.permission.RECORD_AUDIO;
     public static final String READ_SMS = Manifest.permission.READ_SMS;
-    public static final String READ_PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
-    public static final String READ_CONTACTS = Manifest.permission.READ_CONTACTS;
     public static final String WRITE_SETTINGS = Manifest.permission.WRITE_SETTINGS;
 
     private Permission() {

@@ -28,7 +28,6 @@ public final class XXPermissions {
     private static final AtomicInteger SEQ = new AtomicInteger();
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
-    private IPermissionInterceptor interceptor;
 
     private XXPermissions(Activity activity) {
         this.activity = activity;
@@ -44,17 +43,15 @@ public final class XXPermissions {
     }
 
     public XXPermissions interceptor(IPermissionInterceptor interceptor) {
-        this.interceptor = interceptor;
         return this;
     }
 
     public void request(OnPermissionCallback callback) {
-        IPermissionInterceptor ic = interceptor != null ? interceptor : new IPermissionInterceptor() { };
         List<String> all = new ArrayList<>(permissions);
         if (isGranted(activity, all.toArray(new String[0]))) {
-            ic.grantedPermissionRequest(activity, all, all, true, callback);
+            callback.onGranted(all, true);
         } else {
-            ic.launchPermissionRequest(activity, all, callback);
+            launch(activity, all, callback);
         }
     }
 
@@ -71,9 +68,9 @@ public final class XXPermissions {
     }
 
     /** Asks WRITE_SETTINGS first (settings screen), then the runtime permissions, then reports. */
-    static void launch(Activity activity, List<String> all, IPermissionInterceptor ic, OnPermissionCallback cb) {
+    private static void launch(Activity activity, List<String> all, OnPermissionCallback cb) {
         if (!(activity instanceof ComponentActivity)) {
-            report(activity, all, Collections.emptyMap(), ic, cb);
+            report(activity, all, Collections.emptyMap(), cb);
             return;
         }
         ActivityResultRegistry registry = ((ComponentActivity) activity).getActivityResultRegistry();
@@ -86,14 +83,14 @@ public final class XXPermissions {
         }
         Runnable askRuntime = () -> {
             if (runtime.isEmpty()) {
-                report(activity, all, Collections.emptyMap(), ic, cb);
+                report(activity, all, Collections.emptyMap(), cb);
                 return;
             }
             AtomicReference<ActivityResultLauncher<String[]>> ref = new AtomicReference<>();
             ref.set(registry.register("xxpermissions#" + SEQ.incrementAndGet(),
                     new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                         ref.get().unregister();
-                        report(activity, all, result, ic, cb);
+                        report(activity, all, result, cb);
                     }));
             ref.get().launch(runtime.toArray(new String[0]));
         };
@@ -112,7 +109,7 @@ public final class XXPermissions {
     }
 
     private static void report(Activity activity, List<String> all, Map<String, Boolean> answers,
-                               IPermissionInterceptor ic, OnPermissionCallback cb) {
+                               OnPermissionCallback cb) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean never = false;
@@ -125,7 +122,7 @@ public final class XXPermissions {
                         && !ActivityCompat.shouldShowRequestPermissionRationale(activity, p)) never = true;
             }
         }
-        if (!granted.isEmpty()) ic.grantedPermissionRequest(activity, all, granted, denied.isEmpty(), cb);
-        if (!denied.isEmpty()) ic.deniedPermissionRequest(activity, all, denied, never, cb);
+        if (!granted.isEmpty()) cb.onGranted(granted, denied.isEmpty());
+        if (!denied.isEmpty()) cb.onDenied(denied, never);
     }
 }

@@ -13,15 +13,13 @@ import com.lxj.xpopup.core.CenterPopupView;
 public class XPopup {
     public static class Builder {
         private final Context context;
-        private boolean enableDrag = true;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** Dragging a popup away is not supported by the stand-in; the flag is only kept. */
+        /** Dragging a popup away is not supported by the stand-in, so the flag changes nothing. */
         public Builder enableDrag(boolean enableDrag) {
-            this.enableDrag = enableDrag;
             return this;
         }
 

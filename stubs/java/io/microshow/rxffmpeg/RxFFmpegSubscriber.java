@@ -1,25 +1,13 @@
 // Stand-in for RxFFmpeg's subscriber (io.microshow.rxffmpeg.RxFFmpegSubscriber): maps onNext to onProgress,
-// onComplete to onFinish, onError to onError(message); dispose() cancels the command and reports onCancel.
+// onComplete to onFinish, onError to onError(message). onCancel is declared for the callers; nothing here
+// cancels a command.
 package io.microshow.rxffmpeg;
 
 import org.reactivestreams.Subscription;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import io.reactivex.FlowableSubscriber;
-import io.reactivex.disposables.Disposable;
 
-public abstract class RxFFmpegSubscriber implements FlowableSubscriber<RxFFmpegProgress>, Disposable {
-
-    private static final Subscription DONE = new Subscription() {
-        public void request(long n) {
-        }
-
-        public void cancel() {
-        }
-    };
-
-    private final AtomicReference<Subscription> upstream = new AtomicReference<>();
+public abstract class RxFFmpegSubscriber implements FlowableSubscriber<RxFFmpegProgress> {
 
     public abstract void onFinish();
 
@@ -31,8 +19,7 @@ public abstract class RxFFmpegSubscriber implements FlowableSubscriber<RxFFmpegP
 
     @Override
     public final void onSubscribe(Subscription s) {
-        if (upstream.compareAndSet(null, s)) s.request(Long.MAX_VALUE);
-        else s.cancel();
+        s.request(Long.MAX_VALUE);
     }
 
     @Override
@@ -42,25 +29,11 @@ public abstract class RxFFmpegSubscriber implements FlowableSubscriber<RxFFmpegP
 
     @Override
     public final void onError(Throwable t) {
-        if (upstream.getAndSet(DONE) != DONE) onError(t.getMessage());
+        onError(t.getMessage());
     }
 
     @Override
     public final void onComplete() {
-        if (upstream.getAndSet(DONE) != DONE) onFinish();
-    }
-
-    @Override
-    public final void dispose() {
-        Subscription s = upstream.getAndSet(DONE);
-        if (s != DONE) {
-            if (s != null) s.cancel();
-            onCancel();
-        }
-    }
-
-    @Override
-    public final boolean isDisposed() {
-        return upstream.get() == DONE;
+        onFinish();
     }
 }
