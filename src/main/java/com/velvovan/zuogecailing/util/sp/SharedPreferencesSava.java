@@ -50,12 +50,8 @@ public class SharedPreferencesSava {
         return getSp(context, fileName).getBoolean(key, false);
     }
 
-    /** 列表元素须可序列化；传 null 时删除 */
+    /** 列表元素须可序列化 */
     public void savaList(Context context, String fileName, String key, List<?> list) {
-        if (list == null) {
-            getSp(context, fileName).edit().remove(key).apply();
-            return;
-        }
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);
