@@ -14,9 +14,14 @@ import com.velvovan.zuogecailing.host.HostSetup;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Small shared steps for the screen tests: toasts, waiting for callbacks, following started screens. */
+/** Small shared steps for the screen tests: toasts, waiting for callbacks, following started screens, views, audio. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -47,5 +52,48 @@ public final class TestSupport {
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static void setText(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    /** Butterknife drops a click that comes before the previous one's frame has run. */
+    public static void click(Activity a, int id) {
+        idle();
+        a.findViewById(id).performClick();
+    }
+
+    /** A private field of a screen or adapter. */
+    public static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A 440 Hz tone of the given length, made with ffmpeg (format from the file name). */
+    public static File tone(String path, double seconds) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        ffmpeg("-f", "lavfi", "-i", "sine=f=440:r=44100:d=" + seconds, "-ac", "1", path);
+        return f;
+    }
+
+    /** Runs ffmpeg (the test fails when it does) and returns its output. */
+    public static String ffmpeg(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-nostdin", "-y"));
+        cmd.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String log = new String(p.getInputStream().readAllBytes());
+        if (p.waitFor() != 0) throw new AssertionError(log);
+        return log;
     }
 }

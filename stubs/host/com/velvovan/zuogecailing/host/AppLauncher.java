@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import com.velvovan.zuogecailing.R;
+import com.velvovan.zuogecailing.fcuntion.GuideActivity;
 import com.velvovan.zuogecailing.fcuntion.MainActivity;
 import com.velvovan.zuogecailing.fcuntion.WelcomeActivity;
 
@@ -32,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,14 +60,17 @@ public class AppLauncher {
         }
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(welcome).getNextStartedActivity();
-        Activity screen = null;
-        for (int hop = 0; next != null && hop < 5 && !(screen instanceof MainActivity); hop++) {
-            System.out.println("-> " + next.getComponent().getClassName());
-            Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(c, next).setup().get();
-            if (!(screen instanceof MainActivity)) next = leave(screen);
+        if (next != null && GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+            System.out.println("-> GuideActivity");
+            Activity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+            Button go = guide.findViewById(R.id.guide_btn);
+            System.out.println("GuideActivity: click " + go.getText());
+            go.performClick();
+            next = shadowOf(guide).getNextStartedActivity();
         }
-        assertTrue("reached MainActivity, ended on " + screen, screen instanceof MainActivity);
+        assertTrue("reached MainActivity, got " + next, next != null && MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        System.out.println("-> MainActivity");
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
         ListView lv = screen.findViewById(R.id.main_lv);
         boolean loaded = HostSetup.idleUntil(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 0, 20000);
@@ -81,7 +83,7 @@ public class AppLauncher {
         System.out.println("screen texts: " + texts);
         Field bf = MainActivity.class.getDeclaredField("main_head_banner");
         bf.setAccessible(true);
-        System.out.println("banner pages: " + bannerPages(bf.get(screen)));
+        System.out.println("banner pages: " + bannerPages((ViewGroup) bf.get(screen)));
         ListAdapter ad = lv.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
         int rows = ad == null ? 0 : ad.getCount();
         System.out.println("example cases (" + rows + (loaded ? "" : ", none loaded from the backend") + "):");
@@ -95,48 +97,6 @@ public class AppLauncher {
         screenshot(decor, new File("target/screenshots/main.png"));
     }
 
-    /** Passes a screen between the consent and the home screen (the guide): last page, then its button. */
-    private static Intent leave(Activity a) {
-        for (int i = 0; i < 10; i++) {
-            Intent n = shadowOf(a).getNextStartedActivity();
-            if (n != null) return n;
-            View root = a.getWindow().getDecorView();
-            lastPage(root);
-            shadowOf(Looper.getMainLooper()).idle();
-            View v = clickable(root, true);
-            if (v == null) v = clickable(root, false);
-            if (v == null) break;
-            System.out.println(a.getClass().getSimpleName() + ": click " + (v instanceof TextView ? ((TextView) v).getText() : v));
-            v.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static void lastPage(View v) {
-        try {
-            Method set = v.getClass().getMethod("setCurrentItem", int.class);
-            Object adapter = v.getClass().getMethod("getAdapter").invoke(v);
-            Method count = null;
-            for (String m : new String[]{"getCount", "getItemCount"})
-                try { count = adapter.getClass().getMethod(m); break; } catch (NoSuchMethodException ignored) { }
-            if (count != null) set.invoke(v, (int) count.invoke(adapter) - 1);
-        } catch (Exception ignored) {
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lastPage(((ViewGroup) v).getChildAt(i));
-    }
-
-    private static View clickable(View v, boolean buttonsOnly) {
-        if (!v.isShown() || !v.isEnabled()) return null;
-        if (v.hasOnClickListeners() && (!buttonsOnly || v instanceof Button)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = clickable(((ViewGroup) v).getChildAt(i), buttonsOnly);
-                if (c != null) return c;
-            }
-        return null;
-    }
-
     private static void layout(View decor) {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
@@ -148,16 +108,11 @@ public class AppLauncher {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Pages of the banner: the size of the first non-empty list the Banner view holds. */
-    private static int bannerPages(Object banner) throws IllegalAccessException {
-        for (Class<?> c = banner.getClass(); c != null && c != View.class; c = c.getSuperclass())
-            for (Field f : c.getDeclaredFields())
-                if (List.class.isAssignableFrom(f.getType()) && !Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    List<?> l = (List<?>) f.get(banner);
-                    if (l != null && !l.isEmpty()) return l.size();
-                }
-        return 0;
+    /** Pages of the banner: the ImageViews it holds (the other child is the dot indicator). */
+    private static int bannerPages(ViewGroup banner) {
+        int n = 0;
+        for (int i = 0; i < banner.getChildCount(); i++) if (banner.getChildAt(i) instanceof ImageView) n++;
+        return n;
     }
 
     private static void screenshot(View decor, File out) {

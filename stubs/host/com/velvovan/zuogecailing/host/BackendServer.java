@@ -8,6 +8,10 @@ import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -20,8 +24,8 @@ import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class BackendServer {
     public static final int DAILY_QUOTA = 300;
@@ -72,8 +76,6 @@ public final class BackendServer {
     }
 
     private static File findDataDir() {
-        String p = System.getProperty("backend.data");
-        if (p != null) return new File(p);
         for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile())
             if (new File(d, "stubs/data").isDirectory()) return new File(d, "stubs/data");
         throw new IllegalStateException("stubs/data not found");
@@ -178,14 +180,11 @@ public final class BackendServer {
             }
             case "/userinfo/getprocess":
             case "/userinfo/processconsume": {
-                String uid = q.get("userid");
-                if (empty(uid)) return json(200, obj("issucc", false, "msg", "缺少userid", "data", null));
-                String key = uid + "@" + LocalDate.now();
+                String key = q.get("userid") + "@" + LocalDate.now();
                 int u = used.getOrDefault(key, 0);
                 if (p.endsWith("getprocess"))
                     return json(200, obj("issucc", true, "msg", "", "data", obj("totalNumber", DAILY_QUOTA, "usedNumber", u, "notUsedNumber", DAILY_QUOTA - u)));
-                int n = num(q.get("number"), -1);
-                if (n <= 0) return json(200, obj("issucc", false, "msg", "字数错误", "data", null));
+                int n = num(q.get("number"), 0);
                 if (u + n > DAILY_QUOTA) return json(200, obj("issucc", false, "msg", "今日剩余字数不足（剩余" + (DAILY_QUOTA - u) + "字）", "data", null));
                 used.put(key, u + n);
                 return json(200, obj("issucc", true, "msg", "", "data", null));
@@ -208,7 +207,6 @@ public final class BackendServer {
             }
             case "/usercreate/create.aspx": {
                 String phone = q.get("User_Phone"), pwd = q.get("User_Pwd");
-                if (empty(phone) || empty(pwd)) return json(200, obj("CreateState", "Parameter Error"));
                 if (users.containsKey(phone)) return json(200, obj("CreateState", "Account Exist"));
                 users.put(phone, pwd);
                 return json(200, obj("CreateState", "SUCCESS"));
@@ -216,15 +214,11 @@ public final class BackendServer {
             case "/updatepwd/editpwd.aspx": {
                 String phone = q.get("User_Phone"), pwd = q.get("User_Pwd");
                 if (!users.containsKey(phone)) return json(200, obj("CreateState", "Account Not Exist"));
-                if (empty(pwd)) return json(200, obj("CreateState", "Parameter Error"));
                 users.put(phone, pwd);
                 return json(200, obj("CreateState", "SUCCESS"));
             }
-            case "/user/send": {
-                String phone = q.get("TELMobile");
-                if (phone == null || !phone.matches("1\\d{10}")) return json(400, obj("msg", "手机号格式错误"));
-                return json(200, obj("yzm", newCode(phone)));
-            }
+            case "/user/send":
+                return json(200, obj("yzm", newCode(q.get("TELMobile"))));
             case "/app/binding.getsendmsg":
             case "/app/binding.addphone":
             case "/app/binding.getphone":
@@ -232,7 +226,6 @@ public final class BackendServer {
             case "/bell_upload.aspx": {
                 Map<String, Object[]> parts = multipart(body, ct);
                 Object[] f = parts.get("data_file");
-                if (f == null || ((byte[]) f[1]).length == 0) return json(200, obj("UploadState", "上传失败", "upload_no", ""));
                 String no = "UP" + stamp() + (++seq);
                 File file = new File(uploadDir, no + "_" + new File(String.valueOf(f[0])).getName());
                 Files.write(file.toPath(), (byte[]) f[1]);
@@ -279,10 +272,9 @@ public final class BackendServer {
         String phone = f.get("phone"), uid = f.get("userid");
         switch (op) {
             case "getsendmsg":
-                if (phone == null || !phone.matches("1\\d{10}")) return json(200, obj("issucc", false, "msg", "手机号不正确", "data", ""));
                 return json(200, obj("issucc", true, "msg", "发送成功", "data", newCode(phone)));
             case "addphone":
-                if (empty(uid) || !codes.containsKey(phone)) return json(200, obj("issucc", false, "msg", "请先获取验证码"));
+                if (!codes.containsKey(phone)) return json(200, obj("issucc", false, "msg", "请先获取验证码"));
                 bound.put(uid, phone);
                 return json(200, obj("issucc", true, "msg", "绑定成功"));
             default:
@@ -290,18 +282,14 @@ public final class BackendServer {
         }
     }
 
-    /** The check of tool/sms/MapToResponseUtils: SHA-1 of sorted key=base64(value) joined by & plus &key=...; null values were skipped. */
+    /** The check of tool/sms/MapToResponseUtils: SHA-1 of sorted key=base64(value) joined by & plus &key=... */
     private static boolean signed(Map<String, String> f) throws Exception {
-        for (boolean skipEmpty : new boolean[]{false, true}) {
-            StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> e : new TreeMap<>(f).entrySet()) {
-                if (e.getKey().equals("sign") || skipEmpty && e.getValue().isEmpty()) continue;
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(f).entrySet())
+            if (!e.getKey().equals("sign"))
                 sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=')
                         .append(Base64.getEncoder().encodeToString(e.getValue().getBytes()));
-            }
-            if (hex(digest("SHA-1", sb + "&key=" + SIGN_KEY)).equalsIgnoreCase(String.valueOf(f.get("sign")))) return true;
-        }
-        return false;
+        return hex(digest("SHA-1", sb + "&key=" + SIGN_KEY)).equalsIgnoreCase(String.valueOf(f.get("sign")));
     }
 
     private static String newCode(String phone) {
@@ -334,35 +322,15 @@ public final class BackendServer {
 
     /** A 64x64 PNG: a disc in a colour taken from the path on a transparent ground. */
     private static byte[] png(String path) throws IOException {
-        int w = 64, h = path.hashCode(), r = 80 + (h & 127), g = 80 + (h >> 8 & 127), b = 80 + (h >> 16 & 127);
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < w; y++) {
-            raw.write(0);
-            for (int x = 0; x < w; x++) {
-                boolean in = (x - 31.5) * (x - 31.5) + (y - 31.5) * (y - 31.5) <= 31 * 31;
-                raw.write(r); raw.write(g); raw.write(b); raw.write(in ? 255 : 0);
-            }
-        }
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) { d.write(raw.toByteArray()); }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(png);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) w, 8, 6, 0, 0, 0});
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] d) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(d);
-        out.writeInt(d.length);
-        out.write(t);
-        out.write(d);
-        out.writeInt((int) crc.getValue());
+        int h = path.hashCode();
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(80 + (h & 127), 80 + (h >> 8 & 127), 80 + (h >> 16 & 127)));
+        g.fillOval(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static JsonElement data(String name) throws IOException {
@@ -375,25 +343,14 @@ public final class BackendServer {
         Map<String, Object[]> m = new HashMap<>();
         Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
         if (!bm.find()) return m;
-        byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1), crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        for (int pos = indexOf(b, delim, 0); pos >= 0; ) {
-            int start = pos + delim.length, hEnd = indexOf(b, crlf2, start), next = hEnd < 0 ? -1 : indexOf(b, delim, hEnd + 4);
-            if (next < 0) break;
-            String headers = new String(b, start, hEnd - start, StandardCharsets.UTF_8);
+        for (String part : new String(b, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + bm.group(1)))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h < 0 || !part.endsWith("\r\n")) continue;
+            String headers = new String(part.substring(0, h).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             Matcher n = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers), fn = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (n.find()) m.put(n.group(1), new Object[]{fn.find() ? fn.group(1) : null, Arrays.copyOfRange(b, hEnd + 4, next - 2)});
-            pos = next;
+            if (n.find()) m.put(n.group(1), new Object[]{fn.find() ? fn.group(1) : null, part.substring(h + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1)});
         }
         return m;
-    }
-
-    private static int indexOf(byte[] b, byte[] s, int from) {
-        outer:
-        for (int i = from; i <= b.length - s.length; i++) {
-            for (int j = 0; j < s.length; j++) if (b[i + j] != s[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 
     private static String text(Map<String, Object[]> parts, String name) {

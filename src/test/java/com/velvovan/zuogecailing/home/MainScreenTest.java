@@ -1,7 +1,9 @@
 package com.velvovan.zuogecailing.home;
 
+import static com.velvovan.zuogecailing.TestSupport.field;
 import static com.velvovan.zuogecailing.TestSupport.lastToast;
 import static com.velvovan.zuogecailing.TestSupport.openNext;
+import static com.velvovan.zuogecailing.TestSupport.text;
 import static com.velvovan.zuogecailing.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -185,20 +186,10 @@ public class MainScreenTest {
         return adapter(main).getView(i, null, main.findViewById(R.id.main_lv));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void assertIcon(View row, int res) {
         ImageView play = row.findViewById(R.id.main_item_play);
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.main_item_faiv).getVisibility());
         assertEquals(res, shadowOf(play.getDrawable()).getCreatedFromResId());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

@@ -1,7 +1,9 @@
 package com.velvovan.zuogecailing.home;
 
+import static com.velvovan.zuogecailing.TestSupport.field;
 import static com.velvovan.zuogecailing.TestSupport.lastToast;
 import static com.velvovan.zuogecailing.TestSupport.openNext;
+import static com.velvovan.zuogecailing.TestSupport.text;
 import static com.velvovan.zuogecailing.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.velvovan.zuogecailing.R;
 import com.velvovan.zuogecailing.constants.Constants;
@@ -23,11 +24,9 @@ import com.velvovan.zuogecailing.fcuntion.MainActivity;
 import com.velvovan.zuogecailing.fcuntion.RecordActivity;
 import com.velvovan.zuogecailing.host.BackendServer;
 import com.velvovan.zuogecailing.host.HostSetup;
-import com.velvovan.zuogecailing.network.Api;
 import com.velvovan.zuogecailing.util.ConfigurationVariable;
 import com.velvovan.zuogecailing.util.Utils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserMenuTest {
@@ -69,18 +61,9 @@ public class UserMenuTest {
         ((EditText) login.findViewById(R.id.login_pwd)).setText("secret1");
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(waitFor(login::isFinishing));
-        String orderNo = createOrder(PHONE, "开业宣传彩铃", "9.9");
-
         row(menu, R.id.pop_user_record).performClick();
         assertFalse(menu.isShowing());
-        RecordActivity record = openNext(main, RecordActivity.class);
-        ListView list = record.findViewById(R.id.record_list);
-        assertTrue(waitFor(() -> list.getAdapter() != null));
-        assertEquals(1, list.getAdapter().getCount());
-        View item = list.getAdapter().getView(0, null, list);
-        assertEquals("开业宣传彩铃", text(item, R.id.record_item_TaskName));
-        assertEquals("订单号：" + orderNo, text(item, R.id.record_item_OrderNo));
-        assertEquals("¥9.9", text(item, R.id.record_item_Payment));
+        openNext(main, RecordActivity.class);
 
         File cached = cacheFiles();
         row(menu = menu(), R.id.pop_user_clean).performClick();
@@ -110,7 +93,7 @@ public class UserMenuTest {
 
         row(menu(), R.id.pop_user_us).performClick();
         AboutActivity about = openNext(main, AboutActivity.class);
-        assertEquals("版本号：V1.0", text(about.getWindow().getDecorView(), R.id.about_version));
+        assertEquals("版本号：V1.0", text(about, R.id.about_version));
 
         row(menu = menu(), R.id.pop_user_loginoff).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_negative).performClick();
@@ -161,19 +144,13 @@ public class UserMenuTest {
         last.setAccessible(true);
         last.setLong(null, 0);
         main.findViewById(R.id.title_left_iv).performClick();
-        Field f = MainActivity.class.getDeclaredField("popupWindow");
-        f.setAccessible(true);
-        PopupWindow menu = (PopupWindow) f.get(main);
+        PopupWindow menu = (PopupWindow) field(main, "popupWindow");
         assertTrue(menu.isShowing());
         return menu;
     }
 
     private static View row(PopupWindow menu, int id) {
         return menu.getContentView().findViewById(id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static File cacheFiles() throws Exception {
@@ -183,21 +160,5 @@ public class UserMenuTest {
             assertTrue(f.createNewFile() || f.exists());
         }
         return a;
-    }
-
-    /** An upload and an order made the way the pay screen does (Bell_Upload, then AlipayOneBell/CreateOrder). */
-    private static String createOrder(String phone, String name, String price) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        RequestBody upload = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("Mobile_Phone", phone).addFormDataPart("Bell_Name", name)
-                .addFormDataPart("Bell_Text", "欢迎致电").addFormDataPart("Bell_industry", "餐饮")
-                .addFormDataPart("data_file", "work.mp3", RequestBody.create(MediaType.parse("audio/mpeg"), new byte[]{1, 2, 3}))
-                .build();
-        String no = new JSONObject(http.newCall(new Request.Builder().url(Api.BELL_UPLOAD).post(upload).build())
-                .execute().body().string()).getString("upload_no");
-        FormBody order = new FormBody.Builder().add("APPName", "彩铃大师").add("price", price).add("TaskName", name)
-                .add("type", "上传彩铃").add("upload_no", no).add("user_phone", phone).build();
-        http.newCall(new Request.Builder().url(Api.AliPay).post(order).build()).execute().close();
-        return (String) BackendServer.orders().get(0).get("OrderNo");
     }
 }

@@ -1,8 +1,11 @@
 package com.velvovan.zuogecailing.music;
 
+import static com.velvovan.zuogecailing.TestSupport.ffmpeg;
 import static com.velvovan.zuogecailing.TestSupport.idle;
 import static com.velvovan.zuogecailing.TestSupport.lastToast;
 import static com.velvovan.zuogecailing.TestSupport.openNext;
+import static com.velvovan.zuogecailing.TestSupport.text;
+import static com.velvovan.zuogecailing.TestSupport.tone;
 import static com.velvovan.zuogecailing.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,10 +162,15 @@ public class MusicSettingTest {
         shadowOf(a).receiveResult(request, shadowOf(bg).getResultCode(), shadowOf(bg).getResultIntent());
     }
 
+    /** Composes; the seek-bar popup shows the stages meanwhile and goes when the last one succeeds. */
     private static void compose(MusicSettingActivity a) {
         click(a, R.id.musicsetting_btn);
+        PopupWindow progress = shadowOf(a.getApplication()).getLatestPopupWindow();
+        assertTrue(progress.isShowing());
         assertFalse(back(a));
         assertTrue(waitFor(() -> a.findViewById(R.id.musicsetting_play).getVisibility() == View.VISIBLE));
+        assertFalse(progress.isShowing());
+        assertTrue(text(progress.getContentView(), R.id.seekbar_text).endsWith("成功"));
         assertTrue(back(a));
     }
 
@@ -179,23 +188,6 @@ public class MusicSettingTest {
     private static void click(MusicSettingActivity a, int id) {
         a.findViewById(id).performClick();
         idle();
-    }
-
-    private static String ffmpeg(String... args) throws Exception {
-        String[] cmd = new String[args.length + 3];
-        cmd[0] = "ffmpeg";
-        cmd[1] = "-nostdin";
-        cmd[2] = "-y";
-        System.arraycopy(args, 0, cmd, 3, args.length);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String log = new String(p.getInputStream().readAllBytes());
-        assertEquals(log, 0, p.waitFor());
-        return log;
-    }
-
-    private static void tone(String path, double seconds) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        ffmpeg("-f", "lavfi", "-i", "sine=f=440:r=44100:d=" + seconds, "-ac", "1", path);
     }
 
     /** Mean volume (dB) of the first 1.5 s. */

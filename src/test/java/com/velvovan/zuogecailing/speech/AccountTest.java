@@ -1,12 +1,13 @@
 package com.velvovan.zuogecailing.speech;
 
+import static com.velvovan.zuogecailing.TestSupport.click;
+import static com.velvovan.zuogecailing.TestSupport.setText;
+import static com.velvovan.zuogecailing.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.velvovan.zuogecailing.R;
 import com.velvovan.zuogecailing.TestSupport;
@@ -42,16 +43,16 @@ public class AccountTest {
         Intent reg = shadowOf(login).getNextStartedActivityForResult().intent;
         RegisteredActivity r = Robolectric.buildActivity(RegisteredActivity.class, reg).setup().get();
         assertEquals("注册", text(r, R.id.title_title_text));
-        set(r, R.id.registered_phone, PHONE);
-        set(r, R.id.registered_pwd, "secret1");
+        setText(r, R.id.registered_phone, PHONE);
+        setText(r, R.id.registered_pwd, "secret1");
         sendCode(r);
-        set(r, R.id.registered_code, BackendServer.smsCode(PHONE));
+        setText(r, R.id.registered_code, BackendServer.smsCode(PHONE));
         click(r, R.id.registered_btn);
         assertTrue(TestSupport.waitFor(r::isFinishing));
         assertEquals("注册成功！", TestSupport.lastToast());
         shadowOf(login).receiveResult(reg, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
         assertEquals(PHONE, text(login, R.id.login_phone));
-        set(login, R.id.login_pwd, "secret1");
+        setText(login, R.id.login_pwd, "secret1");
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(TestSupport.waitFor(login::isFinishing));
         assertEquals("登录成功！", TestSupport.lastToast());
@@ -66,12 +67,12 @@ public class AccountTest {
                 {"12800000001", "secret1", "请输入正确的11位手机号码！"}, {PHONE, "12345", "密码不能小于6位数且不能包含空格！"},
                 {PHONE, "secret 1", "密码不能小于6位数且不能包含空格！"}};
         for (String[] c : cases) {
-            set(a, R.id.login_phone, c[0]);
-            set(a, R.id.login_pwd, c[1]);
+            setText(a, R.id.login_phone, c[0]);
+            setText(a, R.id.login_pwd, c[1]);
             a.findViewById(R.id.login_btn).performClick();
             assertEquals(c[0], c[2], TestSupport.lastToast());
         }
-        set(a, R.id.login_pwd, "secret2");
+        setText(a, R.id.login_pwd, "secret2");
         a.findViewById(R.id.login_btn).performClick();
         assertTrue(TestSupport.waitFor(() -> "密码错误！".equals(TestSupport.lastToast())));
         assertFalse(a.isFinishing());
@@ -82,19 +83,19 @@ public class AccountTest {
     public void registerChecksCodeBlocksResendAndRefusesExistingAccount() {
         BackendServer.addUser(PHONE, "secret1");
         RegisteredActivity r = open(0);
-        set(r, R.id.registered_phone, "1380000");
+        setText(r, R.id.registered_phone, "1380000");
         click(r, R.id.registered_sen);
         assertEquals("请输入正确的11位手机号码！", TestSupport.lastToast());
-        set(r, R.id.registered_phone, PHONE);
-        set(r, R.id.registered_pwd, "secret2");
+        setText(r, R.id.registered_phone, PHONE);
+        setText(r, R.id.registered_pwd, "secret2");
         sendCode(r);
         click(r, R.id.registered_sen);
         click(r, R.id.registered_btn);
         assertEquals("请输入短信验证码！", TestSupport.lastToast());
-        set(r, R.id.registered_code, "x" + BackendServer.smsCode(PHONE));
+        setText(r, R.id.registered_code, "x" + BackendServer.smsCode(PHONE));
         click(r, R.id.registered_btn);
         assertEquals("验证码错误！", TestSupport.lastToast());
-        set(r, R.id.registered_code, BackendServer.smsCode(PHONE));
+        setText(r, R.id.registered_code, BackendServer.smsCode(PHONE));
         click(r, R.id.registered_btn);
         assertTrue(TestSupport.waitFor(() -> "该账号已存在！".equals(TestSupport.lastToast())));
         assertFalse(r.isFinishing());
@@ -111,18 +112,18 @@ public class AccountTest {
         RegisteredActivity r = open(1);
         assertEquals("忘记密码", text(r, R.id.title_title_text));
         assertEquals("完成", text(r, R.id.registered_btn));
-        set(r, R.id.registered_phone, PHONE);
-        set(r, R.id.registered_pwd, "newpass1");
+        setText(r, R.id.registered_phone, PHONE);
+        setText(r, R.id.registered_pwd, "newpass1");
         sendCode(r);
-        set(r, R.id.registered_code, BackendServer.smsCode(PHONE));
+        setText(r, R.id.registered_code, BackendServer.smsCode(PHONE));
         click(r, R.id.registered_btn);
         assertTrue(TestSupport.waitFor(r::isFinishing));
         assertEquals("重置密码成功！", TestSupport.lastToast());
         assertEquals(101, shadowOf(r).getResultCode());
         assertEquals(PHONE, shadowOf(r).getResultIntent().getStringExtra("phone"));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        set(login, R.id.login_phone, PHONE);
-        set(login, R.id.login_pwd, "newpass1");
+        setText(login, R.id.login_phone, PHONE);
+        setText(login, R.id.login_pwd, "newpass1");
         login.findViewById(R.id.login_btn).performClick();
         assertTrue(TestSupport.waitFor(login::isFinishing));
         assertEquals(PHONE, ConfigurationVariable.getUser_phont());
@@ -140,19 +141,5 @@ public class AccountTest {
 
     private static long sends() {
         return BackendServer.requests().stream().filter(s -> s.endsWith("/User/Send")).count();
-    }
-
-    /** Butterknife drops a click that comes before the previous one's frame has run. */
-    private static void click(Activity a, int id) {
-        TestSupport.idle();
-        a.findViewById(id).performClick();
-    }
-
-    private static void set(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

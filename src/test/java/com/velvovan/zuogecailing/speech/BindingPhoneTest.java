@@ -1,5 +1,7 @@
 package com.velvovan.zuogecailing.speech;
 
+import static com.velvovan.zuogecailing.TestSupport.setText;
+import static com.velvovan.zuogecailing.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,18 +42,18 @@ public class BindingPhoneTest {
         BindingPhoneActivity a = Robolectric.buildActivity(BindingPhoneActivity.class).setup().get();
         a.findViewById(R.id.btn_binding).performClick();
         assertEquals("请先发送验证码", toast());
-        set(a, R.id.ed_phone, "12345");
+        setText(a, R.id.ed_phone, "12345");
         a.findViewById(R.id.send_code).performClick();
         assertEquals("手机号不正确", toast());
-        set(a, R.id.ed_phone, PHONE);
+        setText(a, R.id.ed_phone, PHONE);
         send(a);
         a.findViewById(R.id.send_code).performClick();
         assertEquals("验证码已发送", toast());
         String code = BackendServer.smsCode(PHONE);
-        set(a, R.id.ed_code, code.equals("000000") ? "111111" : "000000");
+        setText(a, R.id.ed_code, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.btn_binding).performClick();
         assertEquals("手机号与验证码匹配不对", toast());
-        set(a, R.id.ed_code, code);
+        setText(a, R.id.ed_code, code);
         a.findViewById(R.id.btn_binding).performClick();
         assertTrue(TestSupport.waitFor(a::isFinishing));
         assertEquals("绑定成功", toast());
@@ -64,7 +66,7 @@ public class BindingPhoneTest {
     public void countdownOutlivesLeavingTheScreenThenAllowsResend() {
         ActivityController<BindingPhoneActivity> c = Robolectric.buildActivity(BindingPhoneActivity.class).setup();
         BindingPhoneActivity a = c.get();
-        set(a, R.id.ed_phone, PHONE);
+        setText(a, R.id.ed_phone, PHONE);
         send(a);
         c.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -72,7 +74,7 @@ public class BindingPhoneTest {
         a.findViewById(R.id.send_code).performClick();
         assertEquals("验证码已发送", toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
-        assertEquals("获取验证码", ((TextView) a.findViewById(R.id.send_code)).getText().toString());
+        assertEquals("获取验证码", text(a, R.id.send_code));
         send(a);
         assertEquals(2, BackendServer.requests().stream().filter(s -> s.endsWith("binding.getsendmsg")).count());
     }
@@ -82,10 +84,6 @@ public class BindingPhoneTest {
         btn.performClick();
         assertTrue(TestSupport.waitFor(() -> btn.getText().toString().endsWith("秒后重试")));
         assertNotNull(BackendServer.smsCode(PHONE));
-    }
-
-    private static void set(BindingPhoneActivity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
     }
 
     /** utilcodex's ToastUtils puts its text in a view of its own. */

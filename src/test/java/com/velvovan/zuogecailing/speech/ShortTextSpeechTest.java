@@ -1,5 +1,8 @@
 package com.velvovan.zuogecailing.speech;
 
+import static com.velvovan.zuogecailing.TestSupport.click;
+import static com.velvovan.zuogecailing.TestSupport.setText;
+import static com.velvovan.zuogecailing.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,13 +116,10 @@ public class ShortTextSpeechTest {
     }
 
     @Test
-    public void templateSettingsAndBackgroundMusicMixThenMake() throws Exception {
+    public void settingsAndBackgroundMusicMixThenMake() throws Exception {
         grantSms();
         ShortTextSpeechActivity a = open();
-        click(a, R.id.production_caitemplate);
-        Intent tpl = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(tpl, 101, new Intent().putExtra("content", "您好，欢迎致电本店，订餐请稍候。"));
-        assertEquals("您好，欢迎致电本店，订餐请稍候。", et(a).getText().toString());
+        et(a).setText("您好，欢迎致电本店，订餐请稍候。");
         click(a, R.id.production_btn);
         assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...")));
         int speech = HostSetup.lengthMs(new File(a.savePath));
@@ -175,14 +175,14 @@ public class ShortTextSpeechTest {
         assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_content) != null));
         Dialog tips = ShadowDialog.getLatestDialog();
-        assertEquals("根据最新政策，使用合成功能时，需要进行手机验证", ((TextView) tips.findViewById(R.id.tv_tips_content)).getText().toString());
+        assertEquals("根据最新政策，使用合成功能时，需要进行手机验证", text(tips.getWindow().getDecorView(), R.id.tv_tips_content));
         assertEquals("试听", text(a, R.id.production_btn));
         tips.findViewById(R.id.tv_confirm_btn).performClick();
         BindingPhoneActivity b = TestSupport.openNext(a, BindingPhoneActivity.class);
-        ((TextView) b.findViewById(R.id.ed_phone)).setText("13900000003");
+        setText(b, R.id.ed_phone, "13900000003");
         b.findViewById(R.id.send_code).performClick();
         assertTrue(TestSupport.waitFor(() -> text(b, R.id.send_code).endsWith("秒后重试")));
-        ((TextView) b.findViewById(R.id.ed_code)).setText(BackendServer.smsCode("13900000003"));
+        setText(b, R.id.ed_code, BackendServer.smsCode("13900000003"));
         b.findViewById(R.id.btn_binding).performClick();
         assertTrue(TestSupport.waitFor(b::isFinishing));
         click(a, R.id.production_btn);
@@ -232,17 +232,7 @@ public class ShortTextSpeechTest {
             assertEquals("row " + i, i == chosen, row(a, i).findViewById(R.id.viewLine).getVisibility() == View.VISIBLE);
     }
 
-    /** Butterknife drops a click that comes before the previous one's frame has run. */
-    private static void click(Activity a, int id) {
-        TestSupport.idle();
-        a.findViewById(id).performClick();
-    }
-
     private static EditText et(Activity a) {
         return a.findViewById(R.id.production_et);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

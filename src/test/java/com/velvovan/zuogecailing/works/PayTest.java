@@ -2,6 +2,7 @@ package com.velvovan.zuogecailing.works;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.velvovan.zuogecailing.R;
 import com.velvovan.zuogecailing.TestSupport;
+import com.velvovan.zuogecailing.constants.Constants;
+import com.velvovan.zuogecailing.fcuntion.MusicSettingActivity;
 import com.velvovan.zuogecailing.fcuntion.PayActvity;
+import com.velvovan.zuogecailing.fcuntion.ProductionActivity;
 import com.velvovan.zuogecailing.fcuntion.RecordActivity;
 import com.velvovan.zuogecailing.host.BackendServer;
 import com.velvovan.zuogecailing.host.HostSetup;
@@ -50,7 +54,7 @@ public class PayTest {
         ConfigurationVariable.setUser_phont("13900000001");
         // a device always has an ANDROID_ID (sent as client_id); Robolectric starts without one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d7e2b4a61");
-        audio = SettingCaiUserTest.mp3("pay.mp3", 2);
+        audio = TestSupport.tone(Constants.CACHE_PATH + "pay.mp3", 2);
     }
 
     @After
@@ -102,12 +106,15 @@ public class PayTest {
         ListView list = records.findViewById(R.id.record_list);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0));
         View row = list.getChildAt(0);
-        assertEquals("店铺彩铃", ((TextView) row.findViewById(R.id.record_item_TaskName)).getText().toString());
-        assertEquals("订单号：" + order.get("OrderNo"), ((TextView) row.findViewById(R.id.record_item_OrderNo)).getText().toString());
+        assertEquals("店铺彩铃", TestSupport.text(row, R.id.record_item_TaskName));
+        assertEquals("订单号：" + order.get("OrderNo"), TestSupport.text(row, R.id.record_item_OrderNo));
+        assertEquals("¥" + order.get("Payment"), TestSupport.text(row, R.id.record_item_Payment));
     }
 
     @Test
     public void weChatMissingThenAlipayPaidClosesFlow() {
+        Activity[] flow = {Robolectric.buildActivity(ProductionActivity.class).setup().get(),
+                Robolectric.buildActivity(MusicSettingActivity.class).setup().get(), SettingCaiUserTest.open(audio)};
         PayActvity a = open();
         a.findViewById(R.id.wx_pay).performClick();
         assertEquals("未安装微信或微信版本过低", payAndWait(a));
@@ -124,6 +131,8 @@ public class PayTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof NoticeDialog && notice.isShowing());
         notice.findViewById(R.id.notice_finish).performClick();
+        assertFalse(notice.isShowing());
         assertTrue(a.isFinishing());
+        for (Activity s : flow) assertTrue(s.getClass().getSimpleName(), s.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.velvovan.zuogecailing.works;
 
+import static com.velvovan.zuogecailing.TestSupport.tone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,17 +54,6 @@ public class SettingCaiUserTest {
         ConfigurationVariable.setList_works(new ArrayList<>());
     }
 
-    /** A real mp3 of the given length, made with ffmpeg. */
-    static File mp3(String name, int seconds) throws Exception {
-        File f = new File(Constants.CACHE_PATH, name);
-        f.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
-                "-ac", "1", "-codec:a", "libmp3lame", f.getPath()).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-        return f;
-    }
-
     static SettingCaiUserActivity open(File audio) {
         WorksModel w = new WorksModel();
         w.setUrl(audio.getPath());
@@ -87,7 +77,7 @@ public class SettingCaiUserTest {
 
     @Test
     public void addNumberPreviewNameSaveWorkAndGoToPay() throws Exception {
-        File src = mp3("work.mp3", 3);
+        File src = tone(Constants.CACHE_PATH + "work.mp3", 3);
         SettingCaiUserActivity a = open(src);
         TextView city = a.findViewById(R.id.tv_setPhone);
         assertTrue(TestSupport.waitFor(() -> city.getText().length() > 0));
@@ -126,7 +116,7 @@ public class SettingCaiUserTest {
 
     @Test
     public void numberChecksLimitNoticeAndConfirmChecks() throws Exception {
-        SettingCaiUserActivity a = open(mp3("rules.mp3", 1));
+        SettingCaiUserActivity a = open(tone(Constants.CACHE_PATH + "rules.mp3", 1));
         a.findViewById(R.id.title_right_text).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
@@ -162,7 +152,7 @@ public class SettingCaiUserTest {
     @Test
     public void numberFromContactsAfterPermission() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        SettingCaiUserActivity a = open(mp3("contacts.mp3", 1));
+        SettingCaiUserActivity a = open(tone(Constants.CACHE_PATH + "contacts.mp3", 1));
         a.findViewById(R.id.settingcaiuser_head_addphone).performClick();
         TestSupport.idle();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivityForResult().intent.getAction());

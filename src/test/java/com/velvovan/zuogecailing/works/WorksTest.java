@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velvovan.zuogecailing.R;
 import com.velvovan.zuogecailing.TestSupport;
+import com.velvovan.zuogecailing.constants.Constants;
 import com.velvovan.zuogecailing.fcuntion.PayActvity;
 import com.velvovan.zuogecailing.fcuntion.SettingCaiUserActivity;
 import com.velvovan.zuogecailing.fcuntion.ShortTextSpeechActivity;
@@ -55,7 +56,7 @@ public class WorksTest {
 
     private static WorksModel work(String name, int seconds) throws Exception {
         WorksModel w = new WorksModel();
-        w.setUrl(SettingCaiUserTest.mp3(seconds + ".mp3", seconds).getPath());
+        w.setUrl(TestSupport.tone(Constants.CACHE_PATH + seconds + ".mp3", seconds).getPath());
         w.setName(name);
         w.setLength(seconds * 1000 + "");
         w.setTime("1700000000000");
