@@ -35,10 +35,11 @@ public final class SpeechFile {
             try (OutputStream os = new FileOutputStream(txt)) {
                 os.write(ssml.getBytes(StandardCharsets.UTF_8));
             }
-            run("espeak-ng", "-v", "cmn-latn-pinyin", "-m", "-s", String.valueOf(speed),
+            // espeak-ng cuts file paths at 200 characters: it runs in their folder and gets bare names
+            run(dir, "espeak-ng", "-v", "cmn-latn-pinyin", "-m", "-s", String.valueOf(speed),
                     "-a", String.valueOf(amplitude), "-p", String.valueOf(pitch),
-                    "-f", txt.getPath(), "-w", wav.getPath());
-            run("ffmpeg", "-nostdin", "-hide_banner", "-loglevel", "error", "-y", "-i", wav.getPath(),
+                    "-f", txt.getName(), "-w", wav.getName());
+            run(dir, "ffmpeg", "-nostdin", "-hide_banner", "-loglevel", "error", "-y", "-i", wav.getPath(),
                     "-ar", "44100", "-codec:a", "libmp3lame", "-q:a", "2", out.getPath());
         } finally {
             txt.delete();
@@ -46,9 +47,9 @@ public final class SpeechFile {
         }
     }
 
-    private void run(String... cmd) throws IOException {
+    private void run(File dir, String... cmd) throws IOException {
         if (cancelled) throw new IOException("cancelled");
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
         process = p;
         if (cancelled) p.destroyForcibly();
         ByteArrayOutputStream log = new ByteArrayOutputStream();

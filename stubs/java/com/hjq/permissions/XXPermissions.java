@@ -1,28 +1,26 @@
-// Stand-in for XXPermissions (com.hjq.permissions): checks and requests permissions through the
-// activity's ActivityResultRegistry (runtime ones) or the "modify system settings" screen (WRITE_SETTINGS).
+// Stand-in for XXPermissions (com.hjq.permissions): checks permissions and requests them from a headless
+// fragment of its own (runtime ones) or through the "modify system settings" screen (WRITE_SETTINGS).
 package com.hjq.permissions;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.activity.ComponentActivity;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.ActivityResultRegistry;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class XXPermissions {
     private static final AtomicInteger SEQ = new AtomicInteger();
@@ -69,43 +67,58 @@ public final class XXPermissions {
 
     /** Asks WRITE_SETTINGS first (settings screen), then the runtime permissions, then reports. */
     private static void launch(Activity activity, List<String> all, OnPermissionCallback cb) {
-        if (!(activity instanceof ComponentActivity)) {
-            report(activity, all, Collections.emptyMap(), cb);
-            return;
-        }
-        ActivityResultRegistry registry = ((ComponentActivity) activity).getActivityResultRegistry();
-        List<String> runtime = new ArrayList<>();
-        boolean settings = false;
-        for (String p : all) {
-            if (isGranted(activity, p)) continue;
-            if (Permission.WRITE_SETTINGS.equals(p)) settings = true;
-            else runtime.add(p);
-        }
-        Runnable askRuntime = () -> {
-            if (runtime.isEmpty()) {
-                report(activity, all, Collections.emptyMap(), cb);
-                return;
+        PermissionFragment f = new PermissionFragment();
+        f.all = all;
+        f.cb = cb;
+        FragmentManager fm = activity.getFragmentManager();
+        fm.beginTransaction().add(f, "xxpermissions#" + SEQ.incrementAndGet()).commitAllowingStateLoss();
+        fm.executePendingTransactions();
+    }
+
+    /**
+     * Headless fragment that asks in its own name, as the library does: the answers reach this fragment,
+     * never the activity's onRequestPermissionsResult or onActivityResult.
+     */
+    public static final class PermissionFragment extends Fragment {
+        private static final int SETTINGS = 1024, RUNTIME = 1025;
+        List<String> all;
+        OnPermissionCallback cb;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (all.contains(Permission.WRITE_SETTINGS) && !isGranted(getActivity(), Permission.WRITE_SETTINGS)) {
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.parse("package:" + getActivity().getPackageName())), SETTINGS);
+            } else {
+                askRuntime();
             }
-            AtomicReference<ActivityResultLauncher<String[]>> ref = new AtomicReference<>();
-            ref.set(registry.register("xxpermissions#" + SEQ.incrementAndGet(),
-                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-                        ref.get().unregister();
-                        report(activity, all, result, cb);
-                    }));
-            ref.get().launch(runtime.toArray(new String[0]));
-        };
-        if (!settings) {
-            askRuntime.run();
-            return;
         }
-        AtomicReference<ActivityResultLauncher<Intent>> ref = new AtomicReference<>();
-        ref.set(registry.register("xxpermissions#" + SEQ.incrementAndGet(),
-                new ActivityResultContracts.StartActivityForResult(), result -> {
-                    ref.get().unregister();
-                    askRuntime.run();
-                }));
-        ref.get().launch(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                Uri.parse("package:" + activity.getPackageName())));
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode == SETTINGS) askRuntime();
+        }
+
+        private void askRuntime() {
+            List<String> runtime = new ArrayList<>();
+            for (String p : all) if (!Permission.WRITE_SETTINGS.equals(p) && !isGranted(getActivity(), p)) runtime.add(p);
+            if (runtime.isEmpty()) {
+                onRequestPermissionsResult(RUNTIME, new String[0], new int[0]);
+            } else {
+                requestPermissions(runtime.toArray(new String[0]), RUNTIME);
+            }
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] perms, int[] results) {
+            Map<String, Boolean> answers = new HashMap<>();
+            for (int i = 0; i < perms.length && i < results.length; i++)
+                answers.put(perms[i], results[i] == PackageManager.PERMISSION_GRANTED);
+            Activity activity = getActivity();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            report(activity, all, answers, cb);
+        }
     }
 
     private static void report(Activity activity, List<String> all, Map<String, Boolean> answers,

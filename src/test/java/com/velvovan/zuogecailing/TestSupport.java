@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +71,25 @@ public final class TestSupport {
     public static void click(Activity a, int id) {
         idle();
         a.findViewById(id).performClick();
+    }
+
+    /**
+     * Answers the permission request the screen made last as the system does (results go to whoever asked,
+     * the screen or a fragment of its own), granting or denying all; returns the permissions asked for.
+     */
+    public static String[] answerPermissions(Activity a, int result) {
+        idle();
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).clearNextStartedActivities();
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(a.getApplication()).grantPermissions(names);
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle();
+        return names;
     }
 
     /** A private field of a screen or adapter. */

@@ -373,6 +373,19 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only the first result is checked; -1 equals PERMISSION_DENIED. An empty grant array
+        // would throw here.
+        if (grantResults[0] == -1) {
+            MyToast.makeText("请打开通讯录权限！");
+        } else {
+            pickContact();
+        }
+    }
+
+
+    @Override
     protected void onPause() {
         // Leaving the screen stops and resets playback and puts the preview button back in its
         // idle look.

@@ -156,7 +156,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
     }
 
     private void speakTxTts(boolean isNext) {
-        defText = etContent.getText().toString();
+        defText = getTextContent();
         // The engine voice volume is set to 0 before synthesis. In this path, audible playback
         // happens through MediaPlayerManager once returnPath delivers the file.
         tencentTTsUtils.getmTtsController().setVoiceVolume(0);
@@ -191,6 +191,9 @@ public class ShortTextSpeechActivity extends BaseActivity {
                     } else {
                         runOnUiThread(() -> {
                             savePath = path;
+                            // The engine reuses one path, so the player is rebuilt to load the new file.
+                            MediaPlayerManager.getInstance().onRelease();
+                            initPlayer();
                             MediaPlayerManager.getInstance().onPlay(savePath);
                         });
                     }
@@ -578,7 +581,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
     }
 
     public void audition() {
-        if (ValidateUtil.isEmptyString(getTextContent())) {
+        if (ValidateUtil.isEmptyString(etContent.getText().toString())) {
             MyToast.makeText("请输入文字");
             return;
         }
@@ -630,7 +633,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
     }
 
     public void make() {
-        if (ValidateUtil.isEmptyString(getTextContent())) {
+        if (ValidateUtil.isEmptyString(etContent.getText().toString())) {
             MyToast.makeText("请输入文字");
             return;
         }

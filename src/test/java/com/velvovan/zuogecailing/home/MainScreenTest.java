@@ -9,9 +9,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 
 import com.example.feedback.activity.SuggestListActivity;
 import com.velvovan.zuogecailing.R;
+import com.velvovan.zuogecailing.TestSupport;
 import com.velvovan.zuogecailing.fcuntion.LoginActivity;
 import com.velvovan.zuogecailing.fcuntion.MainActivity;
 import com.velvovan.zuogecailing.fcuntion.WorksActivity;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -153,14 +151,7 @@ public class MainScreenTest {
 
     /** Answers the pending request as the system does (so the activity may ask again afterwards). */
     private static void answer(MainActivity main, int grant) {
-        ShadowActivity.PermissionsRequest req = shadowOf(main).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, req.requestedPermissions);
-        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).clearNextStartedActivities();
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", req.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant}));
-        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, TestSupport.answerPermissions(main, grant));
     }
 
     /** Advances the clock too: layout passes (and so Glide's size checks) run on Choreographer frames. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -26,6 +27,7 @@ import com.velvovan.zuogecailing.fcuntion.SettingCaiUserActivity;
 import com.velvovan.zuogecailing.fcuntion.ShortTextSpeechActivity;
 import com.velvovan.zuogecailing.host.BackendServer;
 import com.velvovan.zuogecailing.host.HostSetup;
+import com.velvovan.zuogecailing.media.MediaPlayerManager;
 import com.velvovan.zuogecailing.model.BackMusicModel;
 import com.velvovan.zuogecailing.model.WorksModel;
 import com.velvovan.zuogecailing.texttovoice.RetrofitClient;
@@ -37,13 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Job 6: short text to speech. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +73,7 @@ public class ShortTextSpeechTest {
         et(a).setText("你好欢迎");
         assertEquals("4字", text(a, R.id.production_etleng));
         click(a, R.id.production_btn);
-        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
-        assertTrue(Arrays.asList(req.requestedPermissions).contains(Manifest.permission.READ_SMS));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(Arrays.asList(TestSupport.answerPermissions(a, PackageManager.PERMISSION_GRANTED)).contains(Manifest.permission.READ_SMS));
         assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...")));
         assertTrue(HostSetup.lengthMs(new File(a.savePath)) > 500);
         String user = BindingPhoneActivity.getUserAccount(a);
@@ -82,6 +83,36 @@ public class ShortTextSpeechTest {
         assertTrue(work.getUrl().startsWith(Constants.WORKS_PATH));
         assertTrue(HostSetup.lengthMs(new File(work.getUrl())) > 500);
         assertEquals("你好欢迎", work.getContent());
+    }
+
+    @Test
+    public void txVoiceRefusesEmptyTextSpeaksPauseMarkersAndPlaysEachNewText() throws Exception {
+        grantSms();
+        ShortTextSpeechActivity a = open();
+        String user = BindingPhoneActivity.getUserAccount(a);
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> "请输入文字".equals(TestSupport.lastToast())));
+        ShadowToast.reset();
+        click(a, R.id.title_right_text);
+        assertTrue(TestSupport.waitFor(() -> "请输入文字".equals(TestSupport.lastToast())));
+        assertEquals("", a.savePath);
+        assertEquals(0, BackendServer.usedQuota(user));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        et(a).setText("你好");
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...") && BackendServer.usedQuota(user) > 0));
+        int first = HostSetup.lengthMs(new File(a.savePath)), used = BackendServer.usedQuota(user);
+        et(a).setText("您好<2秒>请稍候");
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> BackendServer.usedQuota(user) > used));
+        assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...")
+                && player().getDuration() == HostSetup.lengthMs(new File(a.savePath))));
+        assertNotEquals(first, player().getDuration());
+        Matcher silence = Pattern.compile("silence_duration: ([0-9.]+)")
+                .matcher(TestSupport.ffmpeg("-i", a.savePath, "-af", "silencedetect=noise=-50dB:d=1", "-f", "null", "-"));
+        assertTrue(silence.find());
+        assertEquals(2.0, Double.parseDouble(silence.group(1)), 0.3);
     }
 
     @Test
@@ -207,6 +238,15 @@ public class ShortTextSpeechTest {
         return (WorksModel) next[0].getSerializableExtra("worksModel");
     }
 
+    /** The screen's media player (MediaPlayerManager's current one). */
+    private static MediaPlayer player() {
+        try {
+            return (MediaPlayer) TestSupport.field(TestSupport.field(MediaPlayerManager.getInstance(), "utils"), "mMediaPlayer");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void grantSms() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
     }
@@ -226,10 +266,10 @@ public class ShortTextSpeechTest {
         TestSupport.idle();
     }
 
-    /** Only the chosen voice shows its line. */
+    /** Every voice but the chosen one shows its divider. */
     private static void assertLine(Activity a, int chosen) {
         for (int i = 0; i < 3; i++)
-            assertEquals("row " + i, i == chosen, row(a, i).findViewById(R.id.viewLine).getVisibility() == View.VISIBLE);
+            assertEquals("row " + i, i != chosen, row(a, i).findViewById(R.id.viewLine).getVisibility() == View.VISIBLE);
     }
 
     private static EditText et(Activity a) {

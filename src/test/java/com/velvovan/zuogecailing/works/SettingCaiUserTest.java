@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,14 +154,7 @@ public class SettingCaiUserTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         SettingCaiUserActivity a = open(tone(Constants.CACHE_PATH + "contacts.mp3", 1));
         a.findViewById(R.id.settingcaiuser_head_addphone).performClick();
-        TestSupport.idle();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
-        assertNull(shadowOf(a).getNextStartedActivityForResult());
-        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, req.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{0});
-        TestSupport.idle();
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, TestSupport.answerPermissions(a, PackageManager.PERMISSION_GRANTED));
 
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -103,11 +103,11 @@ public class AliSpeechAdapter extends BaseQuickAdapter<TtsBean, BaseViewHolder> 
         // Rows are recycled, so both branches must set the line visibility and text color or a
         // reused row keeps the old selection look.
         if (item.isBox()) {
-            helper.setGone(R.id.viewLine, false);
+            helper.setGone(R.id.viewLine, true);
             helper.setTextColor(R.id.tv_name, context.getResources().getColor(R.color.colorJu));
         } else {
             helper.setTextColor(R.id.tv_name, context.getResources().getColor(R.color.colorTextBlack));
-            helper.setGone(R.id.viewLine, true);
+            helper.setGone(R.id.viewLine, false);
         }
     }
 
