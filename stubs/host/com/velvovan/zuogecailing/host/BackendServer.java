@@ -155,6 +155,7 @@ public final class BackendServer {
         switch (p) {
             case "/api/appmessage/belldemo": {
                 JsonArray all = data("cases.json").getAsJsonArray(), out = new JsonArray();
+                Collections.shuffle(all.asList(), RND); // a new batch on each call
                 for (int i = 0; i < Math.min(num(q.get("count"), 8), all.size()); i++) out.add(all.get(i));
                 return json(200, out);
             }

@@ -1,5 +1,6 @@
 // Stands in for the device's network and media stack under Robolectric: starts BackendServer (every app host
-// reaches it through the JVM proxy) and gives ShadowMediaPlayer each source's real length, measured with ffprobe.
+// reaches it through the JVM proxy), gives ShadowMediaPlayer each source's real length, measured with ffprobe,
+// and gives the device its ANDROID_ID, which Robolectric starts without.
 package com.velvovan.zuogecailing.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +34,7 @@ public final class HostSetup {
         int port = BackendServer.start();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> { synchronized (PLAYERS) { PLAYERS.put(player, shadow); } });
         ShadowMediaPlayer.setMediaInfoProvider(HostSetup::mediaInfo);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d7e2b4a61");
         return port;
     }
 

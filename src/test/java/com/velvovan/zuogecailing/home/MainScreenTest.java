@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +65,8 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainAdapter cases = adapter(main);
         assertTrue(waitFor(() -> cases.getCount() == 8));
-        assertEquals("餐厅订餐彩铃", text(row(main, 0), R.id.main_item_name));
-        assertEquals("小萍", text(row(main, 1), R.id.main_item_nick));
+        assertEquals(((CaseModel) cases.getItem(0)).getBell_name(), text(row(main, 0), R.id.main_item_name));
+        assertEquals(((CaseModel) cases.getItem(1)).getUsername(), text(row(main, 1), R.id.main_item_nick));
         assertTrue(waitFor(() -> "1".equals(DataHelper.getStringSF(main, "clds_ADSwitch"))));
         assertTrue(waitFor(() -> BackendServer.hits("Insert_Activation.aspx") == 1 && BackendServer.hits("DownLoad_Open.aspx") == 1));
 
@@ -107,10 +109,11 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(player.getDuration() + 100));
         assertIcon(row(main, 1), R.mipmap.icon_play);
 
-        // refresh asks the backend again
+        // refresh asks the backend again and shows another batch
+        List<String> shown = names(cases);
         int asked = belldemo();
         main.findViewById(R.id.main_head_update).performClick();
-        assertTrue(waitFor(() -> belldemo() == asked + 1));
+        assertTrue(waitFor(() -> belldemo() == asked + 1 && cases.getCount() == 8 && !names(cases).equals(shown)));
 
         // a second launch sends no activation pings
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -175,6 +178,12 @@ public class MainScreenTest {
 
     private static int belldemo() {
         return (int) BackendServer.requests().stream().filter(r -> r.endsWith("/BellDemo")).count();
+    }
+
+    private static List<String> names(MainAdapter cases) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < cases.getCount(); i++) out.add(((CaseModel) cases.getItem(i)).getBell_name());
+        return out;
     }
 
     private static MainAdapter adapter(MainActivity main) {
