@@ -17,9 +17,11 @@ public class WXPay {
 
     public static final int NO_OR_LOW_WX = 1;// 未安装微信或版本过低
     public static final int ERROR_PAY_PARAM = 2;// 支付参数错误
+    public static final int ERROR_PAY = 3;// 支付失败
 
     private static volatile WXPay mWXPay;
     private IWXAPI mWXApi;
+    private WXPayResultCallBack mCallback;
 
     public static WXPay getInstance() {
         if (mWXPay == null) {
@@ -67,7 +69,25 @@ public class WXPay {
             callback.onError(ERROR_PAY_PARAM);
             return;
         }
+        mCallback = callback;
         mWXApi.sendReq(req);
+    }
+
+    /**
+     * 微信返回的支付结果（由 WXPayEntryActivity 转交）：0 成功，-2 取消，其余失败
+     */
+    public void onResp(int errCode) {
+        if (mCallback == null) {
+            return;
+        }
+        if (errCode == 0) {
+            mCallback.onSuccess();
+        } else if (errCode == -2) {
+            mCallback.onCancel();
+        } else {
+            mCallback.onError(ERROR_PAY);
+        }
+        mCallback = null;
     }
 
     public interface WXPayResultCallBack {

@@ -1,16 +1,27 @@
 package com.velvovan.zuogecailing.works;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.velvovan.zuogecailing.R;
 import com.velvovan.zuogecailing.TestSupport;
 import com.velvovan.zuogecailing.constants.Constants;
@@ -23,6 +34,7 @@ import com.velvovan.zuogecailing.host.HostSetup;
 import com.velvovan.zuogecailing.model.WorksModel;
 import com.velvovan.zuogecailing.util.ConfigurationVariable;
 import com.velvovan.zuogecailing.widget.dialog.NoticeDialog;
+import com.velvovan.zuogecailing.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,18 +42,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Job 11: the pay screen, from its intent (a saved work with two numbers). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+    private static final String WECHAT = "com.tencent.mm";
     private File audio;
 
     @Before
@@ -130,5 +148,93 @@ public class PayTest {
         assertFalse(notice.isShowing());
         assertTrue(a.isFinishing());
         for (Activity s : flow) assertTrue(s.getClass().getSimpleName(), s.isFinishing());
+    }
+
+    @Test
+    public void weChatAnswerReachesThePayScreen() throws Exception {
+        installWeChat();
+        PayActvity a = open();
+        a.findViewById(R.id.wx_pay).performClick();
+        ShadowToast.reset();
+        PayReq asked = payByWeChat(a);
+        assertEquals(a.getString(R.string.wxId), asked.appId);
+        assertTrue(asked.prepayId.startsWith("wx"));
+        assertEquals("微信", BackendServer.orders().get(0).get("PayType"));
+        assertNull(TestSupport.lastToast()); // nothing is reported before WeChat answers
+        assertTrue(answer(weChatSends(-2, asked.prepayId)).isFinishing());
+        assertEquals("支付取消", TestSupport.lastToast());
+
+        asked = payByWeChat(a);
+        ShadowToast.reset();
+        Bundle forged = new Bundle();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        paid.toBundle(forged);
+        answer(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(forged));
+        assertNull(TestSupport.lastToast()); // not sent by WeChat: no payment reported
+        answer(weChatSends(0, asked.prepayId));
+        assertEquals("支付成功！", TestSupport.lastToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** 立即支付 until the order is created and the app asks WeChat to pay it; returns what WeChat was asked. */
+    private static PayReq payByWeChat(PayActvity a) {
+        int before = BackendServer.orders().size();
+        a.findViewById(R.id.pay_btn).performClick();
+        Intent[] toWeChat = new Intent[1];
+        assertTrue(TestSupport.waitFor(() -> {
+            for (Intent i; BackendServer.orders().size() > before && (i = shadowOf(a).getNextStartedActivity()) != null; )
+                if (WECHAT.equals(i.getComponent().getPackageName())) toWeChat[0] = i;
+            return toWeChat[0] != null;
+        }));
+        PayReq req = new PayReq();
+        req.fromBundle(toWeChat[0].getExtras());
+        return req;
+    }
+
+    /** WeChat with the signing certificate the SDK checks for (read from the SDK) and its pay entry screen. */
+    private static void installWeChat() throws Exception {
+        String cert;
+        try (InputStream in = WXAPIFactory.class.getResourceAsStream("/com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            Matcher m = Pattern.compile("308202[0-9a-f]{500,}").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+            assertTrue(m.find());
+            cert = m.group();
+        }
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = WECHAT;
+        wx.signatures = new Signature[]{new Signature(cert)};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = WECHAT;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT + ".plugin.base.stub.WXPayEntryActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+    }
+
+    /** The intent WeChat sends back with its PayResp, through the SDK's own channel. */
+    private static Intent weChatSends(int errCode, String prepayId) {
+        Application app = RuntimeEnvironment.getApplication();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + app.getString(R.string.wxId);
+        assertTrue(MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return WECHAT;
+            }
+        }, args));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static WXPayEntryActivity answer(Intent intent) {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+        TestSupport.idle();
+        return entry;
     }
 }
