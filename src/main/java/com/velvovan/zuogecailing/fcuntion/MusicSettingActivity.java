@@ -150,6 +150,11 @@ public class MusicSettingActivity extends BaseActivity {
                     musicsetting_bgsb.setProgress(worksModel.getBgsb());
                     musicsetting_txtsb.setProgress(worksModel.getTxtsb());
                     musicsetting_musicBG_text.setText("背景音乐：" + worksModel.getBackmusicName());
+                    MediaPlayer player = new MediaPlayer();// 读取背景音乐时长
+                    player.setDataSource(bgMusicPath);
+                    player.prepare();
+                    musicTime = player.getDuration() / 1000;
+                    player.release();
                 }
             }
         } catch (Exception e) {
@@ -380,6 +385,7 @@ public class MusicSettingActivity extends BaseActivity {
                 mediaPlayer.prepare();
                 // Here the length is truncated to whole seconds, not rounded up as textTime is.
                 musicTime = mediaPlayer.getDuration() / 1000;
+                mediaPlayer.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -432,6 +438,7 @@ public class MusicSettingActivity extends BaseActivity {
 
     @Override
     public void releaseMemory() {
+        if (instance == this) instance = null;
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -511,12 +511,13 @@ public class ShortTextSpeechActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<GetAccTokenBean> call, Response<GetAccTokenBean> response) {
                         GetAccTokenBean tokenBean = response.body();
-                        // When the body is empty, the dialog stays open and nothing loads. Only
-                        // onFailure dismisses it here.
                         if (ValidateUtil.isNotEmptyObjectOrString(tokenBean)) {
                             Log.d("TAG", "onResponse: token received");
                             TtsCaller.getInstance().setToken(tokenBean.getToken().getId());
                             loadData2();
+                        } else {
+                            cpDialog.dismiss();
+                            MyToast.makeText("数据加载失败");
                         }
                     }
 
@@ -542,7 +543,12 @@ public class ShortTextSpeechActivity extends BaseActivity {
                                 typeAdapter.getData().get(0).setBox(true);
                                 typeAdapter.notifyItemChanged(0);
                                 loadData3(baseBean.getData().get(0).getId());
+                            } else {
+                                cpDialog.dismiss();
                             }
+                        } else {
+                            cpDialog.dismiss();
+                            MyToast.makeText("数据加载失败");
                         }
                     }
 
@@ -587,10 +593,10 @@ public class ShortTextSpeechActivity extends BaseActivity {
         }
         if (ValidateUtil.isNotEmptyString(musicPath)) {
             isMake = false;
-            // Synthesis runs again when there is no mixed file yet, when the text changed, or when
-            // the voice changed (isChange returns true only if the voice is unchanged). Only when
-            // all three are false is the existing mix replayed.
-            if (ValidateUtil.isEmptyString(savePath) || !defText.equals(getTextContent()) || !isChange()) {
+            // Synthesis runs again when the mixed file is missing (none yet, or wiped by onStop),
+            // when the text changed, or when the voice changed (isChange returns true only if the
+            // voice is unchanged). Only when all three are false is the existing mix replayed.
+            if (FileUtil.isNotExists(savePath) || !defText.equals(getTextContent()) || !isChange()) {
                 MediaPlayerManager.getInstance().onPause();
                 if (isTx()) {
                     speakTxTts(false);

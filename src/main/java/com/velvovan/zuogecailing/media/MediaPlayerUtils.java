@@ -58,9 +58,10 @@ public class MediaPlayerUtils {
      */
     public void onPlay(String path) {
         /*
-         * 空闲状态、文件无效，或者路径不同时重新加载；否则切换播放/暂停
+         * 空闲状态、文件无效、播放出错，或者路径不同时重新加载；否则切换播放/暂停
          */
-        if (mCurrentState == STATE_IDLE || mCurrentState == STATE_NULLFILE || !this.path.equals(path)) {
+        if (mCurrentState == STATE_IDLE || mCurrentState == STATE_NULLFILE || mCurrentState == STATE_ERROR
+                || !this.path.equals(path)) {
             this.path = path;
             loadPath();
         } else {
@@ -111,9 +112,9 @@ public class MediaPlayerUtils {
             if (iMediaPlayer != null) {
                 iMediaPlayer.onError("播放失败，请重试");
             }
-            // Returning false makes MediaPlayer also call the completion listener, so onCompletion
-            // follows onError and the state ends as COMPLETED.
-            return false;
+            // Handled here, so no onCompletion follows and the state stays ERROR: the next onPlay
+            // reloads the path.
+            return true;
         }
     };
 
@@ -136,6 +137,10 @@ public class MediaPlayerUtils {
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                mCurrentState = STATE_ERROR;
+                if (iMediaPlayer != null) {
+                    iMediaPlayer.onError("播放失败，请重试");
+                }
             }
         } else {
             // Empty or null path. NULLFILE lets the next onPlay reload even with the same path.

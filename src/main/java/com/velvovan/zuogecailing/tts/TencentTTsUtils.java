@@ -175,7 +175,7 @@ public class TencentTTsUtils {
 
 
     /**
-     * Request failures are only logged here. The loading dialog and the listener are not notified.
+     * A request failure closes the loading dialog and reports stop to the listener.
      */
     private final TtsExceptionHandler mTtsExceptionHandler = new TtsExceptionHandler() {
 
@@ -183,6 +183,10 @@ public class TencentTTsUtils {
         public void onRequestException(TtsException ttsException) {
 
             Log.e("TAG", "tts onRequestException");
+            DialogUtils.stopLoading();
+            if (tencentTTsListener != null) {
+                tencentTTsListener.stop();
+            }
 
         }
 
@@ -238,7 +242,8 @@ public class TencentTTsUtils {
     /**
      * Builds an ffmpeg concat-protocol command and splits it on spaces. A path that contains a
      * space is therefore broken into several arguments. For example, [a.mp3, b.mp3] and out.mp3
-     * give "ffmpeg -i concat:a.mp3|b.mp3 -acodec copy out.mp3".
+     * give "ffmpeg -i concat:a.mp3|b.mp3 -acodec copy -y out.mp3"; -y overwrites an existing
+     * output, such as the empty file synthesis creates.
      */
     public static String[] concatAudio(List<String> srcPathLis, String dstPath) {
         StringBuilder sb = new StringBuilder();
@@ -249,7 +254,7 @@ public class TencentTTsUtils {
         //去除最后一个|
         sb.deleteCharAt(sb.length() - 1);
         // The streams are copied without re-encoding, so all inputs need the same format.
-        sb.append(" -acodec copy " + dstPath);
+        sb.append(" -acodec copy -y " + dstPath);
 
         return sb.toString().split(" ");
     }

@@ -97,6 +97,10 @@ public class MusicSettingTest {
         // the start delay is the background alone, at half its volume (about -6 dB)
         double quieter = meanDb(w.getUrl()) - meanDb(Constants.BACKDROP_PATH + "bg_qingkuai.mp3");
         assertEquals(-6, quieter, 1.5);
+
+        // the saved work opened again knows its 30 s track is long enough: nothing is looped
+        compose(Robolectric.buildActivity(MusicSettingActivity.class, new Intent().putExtra("worksModel", w)).setup().get());
+        assertFalse(new File(Constants.CACHE_PATH + "splicingBgMusic.mp3").exists());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.velvovan.zuogecailing.fcuntion.SettingCaiUserActivity;
 import com.velvovan.zuogecailing.fcuntion.ShortTextSpeechActivity;
 import com.velvovan.zuogecailing.host.BackendServer;
 import com.velvovan.zuogecailing.host.HostSetup;
+import com.velvovan.zuogecailing.media.IMediaPlayer;
 import com.velvovan.zuogecailing.media.MediaPlayerManager;
 import com.velvovan.zuogecailing.model.BackMusicModel;
 import com.velvovan.zuogecailing.model.WorksModel;
@@ -39,13 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,7 +153,8 @@ public class ShortTextSpeechTest {
     @Test
     public void settingsAndBackgroundMusicMixThenMake() throws Exception {
         grantSms();
-        ShortTextSpeechActivity a = open();
+        ActivityController<ShortTextSpeechActivity> screen = start();
+        ShortTextSpeechActivity a = screen.get();
         et(a).setText("您好，欢迎致电本店，订餐请稍候。");
         click(a, R.id.production_btn);
         assertTrue(TestSupport.waitFor(() -> text(a, R.id.production_btn).equals("播放中...")));
@@ -172,12 +177,45 @@ public class ShortTextSpeechTest {
         assertTrue(TestSupport.waitFor(() -> a.savePath.startsWith(Constants.TEMP_PATH) && text(a, R.id.production_btn).equals("播放中...")));
         int mix = HostSetup.lengthMs(new File(a.savePath));
         assertTrue(speech + " vs " + mix, Math.abs(mix - speech) < speech / 5); // speed unchanged by the volume setting
+        // leaving the screen wipes the mix; the same audition back on it mixes anew
+        String wiped = a.savePath;
+        screen.pause().stop().restart().resume();
+        click(a, R.id.production_btn);
+        assertTrue(TestSupport.waitFor(() -> !a.savePath.equals(wiped) && new File(a.savePath).exists()
+                && text(a, R.id.production_btn).equals("播放中...")));
         click(a, R.id.title_right_text);
         WorksModel work = made(a);
         assertTrue(work.getUrl().startsWith(Constants.WORKS_PATH));
         assertEquals(mix, HostSetup.lengthMs(new File(work.getUrl())));
         assertEquals("轻快", work.getBackmusicName());
         assertEquals(30, work.getBgsb());
+    }
+
+    /** The audition player reports a missing or broken file and loads the same path again on retry. */
+    @Test
+    public void playerReportsFailuresAndRetriesTheSamePath() throws Exception {
+        List<String> events = new ArrayList<>();
+        MediaPlayerManager m = MediaPlayerManager.getInstance();
+        m.init();
+        m.setIMediaPlayer(new IMediaPlayer() {
+            public void onPlay() { events.add("play"); }
+            public void onCompletion() { events.add("end"); }
+            public void onError(String s) { events.add(s); }
+            public void onStop() { }
+            public void loading() { }
+        });
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "retry.mp3");
+        m.onPlay(f.getPath());
+        assertEquals(Arrays.asList("播放失败，请重试"), events);
+        Files.write(f.toPath(), "not audio".getBytes());
+        m.onPlay(f.getPath());
+        assertTrue(TestSupport.waitFor(() -> events.size() > 1));
+        assertEquals("播放失败，请重试", events.get(1));
+        TestSupport.tone(f.getPath(), 1);
+        m.onPlay(f.getPath());
+        assertTrue(TestSupport.waitFor(() -> events.contains("play")));
+        assertTrue(m.isPlay());
+        m.onRelease();
     }
 
     @Test
@@ -221,10 +259,14 @@ public class ShortTextSpeechTest {
     }
 
     private static ShortTextSpeechActivity open() {
-        ShortTextSpeechActivity a = Robolectric.buildActivity(ShortTextSpeechActivity.class).setup().get();
-        RecyclerView voices = a.findViewById(R.id.production_rv);
-        assertTrue(TestSupport.waitFor(() -> voices.getAdapter().getItemCount() == 3 && name(a, 0) != null));
-        return a;
+        return start().get();
+    }
+
+    private static ActivityController<ShortTextSpeechActivity> start() {
+        ActivityController<ShortTextSpeechActivity> c = Robolectric.buildActivity(ShortTextSpeechActivity.class).setup();
+        RecyclerView voices = c.get().findViewById(R.id.production_rv);
+        assertTrue(TestSupport.waitFor(() -> voices.getAdapter().getItemCount() == 3 && name(c.get(), 0) != null));
+        return c;
     }
 
     /** The work handed to SettingCaiUserActivity (earlier started screens and requests are skipped). */

@@ -227,6 +227,8 @@ public class BGMusicAdapter extends BaseAdapter {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            list.get(position).setStatus(0);
+            notifyDataSetChanged();
             FileUtil.deleteDir(Constants.BACKDROP_PATH);
         }
     }
