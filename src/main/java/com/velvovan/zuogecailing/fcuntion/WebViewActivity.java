@@ -122,7 +122,7 @@ public class WebViewActivity extends BaseActivity{
         webView.loadUrl("https://iring.diyring.cc/friend/YOUR_CHANNEL_ID");
         // 5.0以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -187,6 +187,8 @@ public class WebViewActivity extends BaseActivity{
                     Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), "设置来电铃声失败！",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

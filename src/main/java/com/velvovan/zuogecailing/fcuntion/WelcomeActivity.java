@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void releaseMemory() {
-
+        isSuc = false;
     }
 
     private void goToMainActivity() {

@@ -133,10 +133,12 @@ public class OkhttpManager {
                 FileOutputStream fos = null;
 
                 try {
-                    response.body().contentLength();
+                    long total = response.body().contentLength();
 
                     long current = 0;
                     is = response.body().byteStream();
+                    if (!response.isSuccessful())
+                        throw new IOException("HTTP " + response.code());
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         current += len;
@@ -144,15 +146,17 @@ public class OkhttpManager {
                     }
                     fos.flush();
 
-                    if (current < file.length()) {
+                    if (current < total) {
                         if (file.exists()) {
                             file.delete();
                         }
+                        throw new IOException("incomplete download");
                     }
                     LogUtil.d("xxxxxxxxx", file.length() + "   cu= " + current);
                     // 下载完成
                     successCallBack((T) file, callBack);
                 } catch (IOException e) {
+                    file.delete();
                     failedCallBack("下载失败", callBack);
                 } finally {
                     try {

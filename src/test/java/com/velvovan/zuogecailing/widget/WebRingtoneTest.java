@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -98,5 +99,22 @@ public class WebRingtoneTest {
 
         activity.findViewById(R.id.title_left_iv).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A ringtone the server does not have, or whose transfer breaks off, is reported as failed and leaves no file. */
+    @Test
+    public void failedRingtoneDownloadLeavesNoFile() throws Exception {
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebInterface bridge = (WebInterface) shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("KuYinExt");
+        writeSettings(activity, AppOpsManager.MODE_ALLOWED);
+        FileUtil.createNewDir();
+        File ring = new File(Constants.RingFile + "秋日.mp3");
+        for (String url : new String[]{"http://iring.diyring.cc/ring/none.mp3", "http://iring.diyring.cc/cut/ring/ring_01.mp3"}) {
+            ring.delete();
+            ShadowToast.reset();
+            bridge.setRing("8", url, "秋日");
+            assertTrue(url, TestSupport.waitFor(() -> "下载失败".equals(TestSupport.lastToast())));
+            assertFalse(url, ring.exists());
+        }
     }
 }

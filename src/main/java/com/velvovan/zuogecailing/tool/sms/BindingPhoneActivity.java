@@ -137,7 +137,7 @@ public class BindingPhoneActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(() -> ToastUtils.showShort("网络异常"));
             }
 
             @Override
@@ -176,7 +176,7 @@ public class BindingPhoneActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(() -> ToastUtils.showShort("网络异常"));
             }
 
             @Override
