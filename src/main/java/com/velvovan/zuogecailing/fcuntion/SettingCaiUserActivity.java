@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * Screen where the user picks which phone numbers a ringtone work is set for, previews the audio,
  * then confirms and moves on to payment. The static instance points at the latest created activity
- * and is never cleared here.
+ * and is cleared when that activity is destroyed.
  */
 public class SettingCaiUserActivity extends BaseActivity implements View.OnClickListener {
     public static SettingCaiUserActivity instance;
@@ -199,9 +199,10 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
                             mediaPlayer.reset();
                             return;
                         }
-                        // This check is always true here, so every start replaces the player with
-                        // a new instance and the old one is not released.
+                        // This check is always true here, so every start releases the old player
+                        // and replaces it with a new instance.
                         if (mediaPlayer != null) {
+                            mediaPlayer.release();
                             mediaPlayer = new MediaPlayer();
                         }
                         mediaPlayer.setDataSource(worksModel.getUrl());
@@ -255,6 +256,7 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
                         list_works.add(worksModel);
                         Log.d("xxxxxxxxx ss3", new Gson().toJson(worksModel));
                         ConfigurationVariable.setList_works(list_works);
+                        isWorks = true; // saved now: confirming again after payment goes straight to payment
                     }
                     Log.d("xxxxxxxxx ss4", new Gson().toJson(worksModel));
                     //支付界面
@@ -345,10 +347,15 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
                         //号码
                         String PhoneNumber = "";
                         // When a contact has several numbers, only the last one read is kept, with
-                        // spaces removed. A contact with no number adds an empty string.
+                        // spaces removed. A contact with no number adds nothing.
                         while (phone.moveToNext()) {
                             PhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             PhoneNumber = PhoneNumber.replaceAll(" ", "");
+                        }
+                        phone.close();
+                        if (TextUtils.isEmpty(PhoneNumber)) {
+                            MyToast.makeText("该联系人没有手机号码！");
+                            return;
                         }
                         // Picking from contacts checks for duplicates but not the five number
                         // limit, which was checked only before the picker opened.
@@ -390,7 +397,7 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
         // Leaving the screen stops and resets playback and puts the preview button back in its
         // idle look.
         super.onPause();
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();
             settingcaiuser_foot_btn01.setBackgroundResource(R.drawable.shape_btn01_frame);
@@ -407,9 +414,14 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
         // The player is released and nulled, so the preview handler skips playback once this has
         // run.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -36,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -167,6 +170,29 @@ public class SettingCaiUserTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
         assertEquals("该手机号已添加！", TestSupport.lastToast());
         assertEquals(1, numbers(a));
+    }
+
+    @Test
+    public void leavingAgainAfterPreviewCallsNoStopOnAnIdlePlayer() throws Exception {
+        WorksModel w = new WorksModel();
+        w.setUrl(tone(Constants.CACHE_PATH + "again.mp3", 2).getPath());
+        ActivityController<SettingCaiUserActivity> c = Robolectric.buildActivity(SettingCaiUserActivity.class, new Intent().putExtra("worksModel", w)).setup();
+        c.get().findViewById(R.id.settingcaiuser_foot_btn01).performClick();
+        // A device reports a call made in a wrong state (the shadow ignores it by default): fail on it here.
+        shadowOf((MediaPlayer) TestSupport.field(c.get(), "mediaPlayer")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        c.pause().resume().pause().stop().destroy(); // to payment and back, then leave
+    }
+
+    @Test
+    public void confirmAgainAfterPaymentSavesTheWorkOnce() throws Exception {
+        SettingCaiUserActivity a = open(tone(Constants.CACHE_PATH + "once.mp3", 1));
+        addByHand(a, "13800138000");
+        ((EditText) a.findViewById(R.id.settingcaiuser_foot_name)).setText("我的彩铃");
+        a.findViewById(R.id.settingcaiuser_foot_btn02).performClick();
+        String url = ((WorksModel) TestSupport.openNext(a, PayActvity.class).getIntent().getSerializableExtra("worksModel")).getUrl();
+        a.findViewById(R.id.settingcaiuser_foot_btn02).performClick();
+        assertEquals(url, ((WorksModel) TestSupport.openNext(a, PayActvity.class).getIntent().getSerializableExtra("worksModel")).getUrl());
+        assertEquals(1, ConfigurationVariable.getList_works().size());
     }
 
     /** The contacts provider: contact 7 with the number "138 0013 8009". */

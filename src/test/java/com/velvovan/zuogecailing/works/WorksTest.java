@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -113,6 +114,31 @@ public class WorksTest {
         assertEquals("欢迎致电", paid.getName());
         assertEquals(saved.get(1).getUrl(), paid.getUrl());
         assertEquals(2, ConfigurationVariable.getList_works().size()); // not saved a second time
+    }
+
+    @Test
+    public void cancelledStoragePermissionDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ConfigurationVariable.setList_works(saved);
+        WorksActivity a = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        row(a.findViewById(R.id.works_list), 0).findViewById(R.id.works_item_play).performClick();
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_CANCELED, null); // no answer: empty results
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void deleteAWorkWhileAnotherPlays() {
+        ConfigurationVariable.setList_works(saved);
+        WorksActivity a = Robolectric.buildActivity(WorksActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.works_list);
+        row(list, 1).findViewById(R.id.works_item_play).performClick();
+        a.findViewById(R.id.title_right_text).performClick();
+        row(list, 0).findViewById(R.id.works_item_del).performClick();
+        assertEquals(R.mipmap.icon_works_stop, icon(list, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(R.mipmap.icon_works_plaus, icon(list, 0));
     }
 
     @Test

@@ -178,6 +178,8 @@ public class MainAdapter extends BaseAdapter {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            list.get(position).setStatus(0);
+            notifyDataSetChanged();
             MyToast.makeText("数据异常！");
         }
     }

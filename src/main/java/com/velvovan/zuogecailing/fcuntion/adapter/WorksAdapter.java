@@ -193,6 +193,9 @@ public class WorksAdapter extends BaseAdapter {
      */
     private void getMediaPlayer(String url,int i){
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release(); //释放旧播放器
+            }
             mediaPlayer = new MediaPlayer(); //初始化播放器
             mediaPlayer.setDataSource(url); //设置音频路径
             mediaPlayer.prepare();
@@ -200,6 +203,7 @@ public class WorksAdapter extends BaseAdapter {
             list.get(i).setStatus(1);
             notifyDataSetChanged();
             //播放完成监听
+            WorksModel work = list.get(i); // the work itself: deleting rows before completion shifts indexes
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer player) {
@@ -208,7 +212,7 @@ public class WorksAdapter extends BaseAdapter {
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer=null;
-                    list.get(i).setStatus(0);
+                    work.setStatus(0);
                     notifyDataSetChanged();
                 }
             });
