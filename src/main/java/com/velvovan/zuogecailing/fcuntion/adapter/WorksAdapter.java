@@ -229,7 +229,9 @@ public class WorksAdapter extends BaseAdapter {
         if (mediaPlayer == null) {
             return;
         }
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         // Unlike setStop, this keeps the player instance, reset to idle, so play checks still see
         // a non-null player.
         mediaPlayer.reset();
@@ -248,7 +250,9 @@ public class WorksAdapter extends BaseAdapter {
         }
         // Release and null the player so the next play builds a new one, then clear every row's
         // playing status.
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         mediaPlayer.release();
         mediaPlayer=null;
         for (int i=0;i<list.size();i++){
