@@ -122,9 +122,7 @@ public final class BackendServer {
         long len = r.file != null ? r.file.length() : r.body.length;
         ex.sendResponseHeaders(r.code, len == 0 ? -1 : len);
         try (OutputStream os = ex.getResponseBody()) {
-            // under a path starting /cut/ a file's transfer breaks off halfway (the connection closes)
-            if (r.file != null && ex.getRequestURI().getPath().startsWith("/cut/")) os.write(Files.readAllBytes(r.file.toPath()), 0, (int) len / 2);
-            else if (r.file != null) Files.copy(r.file.toPath(), os);
+            if (r.file != null) Files.copy(r.file.toPath(), os);
             else os.write(r.body);
         }
     }

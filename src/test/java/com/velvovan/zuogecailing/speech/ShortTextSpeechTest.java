@@ -199,7 +199,7 @@ public class ShortTextSpeechTest {
         m.init();
         m.setIMediaPlayer(new IMediaPlayer() {
             public void onPlay() { events.add("play"); }
-            public void onCompletion() { events.add("end"); }
+            public void onCompletion() { }
             public void onError(String s) { events.add(s); }
             public void onStop() { }
             public void loading() { }

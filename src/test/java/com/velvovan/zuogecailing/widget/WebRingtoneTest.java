@@ -34,7 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebRingtoneTest {
@@ -109,12 +114,27 @@ public class WebRingtoneTest {
         writeSettings(activity, AppOpsManager.MODE_ALLOWED);
         FileUtil.createNewDir();
         File ring = new File(Constants.RingFile + "秋日.mp3");
-        for (String url : new String[]{"http://iring.diyring.cc/ring/none.mp3", "http://iring.diyring.cc/cut/ring/ring_01.mp3"}) {
-            ring.delete();
+        bridge.setRing("8", "http://iring.diyring.cc/ring/none.mp3", "秋日"); // 404
+        assertTrue(TestSupport.waitFor(() -> "下载失败".equals(TestSupport.lastToast())));
+        assertFalse(ring.exists());
+
+        // a transfer that breaks off halfway: the connection closes after 1000 of 2000 bytes
+        try (ServerSocket half = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = half.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2000\r\n\r\n".getBytes());
+                    s.getOutputStream().write(new byte[1000]);
+                } catch (IOException ignored) { }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(half.getLocalPort()));
             ShadowToast.reset();
-            bridge.setRing("8", url, "秋日");
-            assertTrue(url, TestSupport.waitFor(() -> "下载失败".equals(TestSupport.lastToast())));
-            assertFalse(url, ring.exists());
+            bridge.setRing("8", "http://cdn.diyring.cc/ring/ring_01.mp3", "秋日"); // a new host: no pooled connection
+            assertTrue(TestSupport.waitFor(() -> "下载失败".equals(TestSupport.lastToast())));
+            assertFalse(ring.exists());
+        } finally {
+            HostSetup.setUp();
         }
     }
 }
