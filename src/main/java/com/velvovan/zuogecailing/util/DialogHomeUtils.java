@@ -42,12 +42,12 @@ public class DialogHomeUtils extends Dialog implements DialogInterface.OnCancelL
         if (null == mContext.get()) {
             mContext = new WeakReference<>(context);
             View v = LayoutInflater.from(mContext.get()).inflate(R.layout.layout_private_dialog, null);
-            LinearLayout ll_box = (LinearLayout) v.findViewById(R.id.ll_box);
-            final TextView tv_user = (TextView) v.findViewById(R.id.tv_user);
-            final TextView tv_private = (TextView) v.findViewById(R.id.tv_private);
-            final CheckBox box = (CheckBox) v.findViewById(R.id.box);
-            TextView tv_go = (TextView) v.findViewById(R.id.tv_go);
-            final TextView tv_finish = (TextView) v.findViewById(R.id.tv_finish);
+            LinearLayout ll_box = v.findViewById(R.id.ll_box);
+            final TextView tv_user = v.findViewById(R.id.tv_user);
+            final TextView tv_private = v.findViewById(R.id.tv_private);
+            final CheckBox box = v.findViewById(R.id.box);
+            TextView tv_go = v.findViewById(R.id.tv_go);
+            final TextView tv_finish = v.findViewById(R.id.tv_finish);
             addContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Only back-key or outside-touch cancel is disabled here; showLoading later calls
             // setCancelable with its own argument, but the key listener still swallows every key.

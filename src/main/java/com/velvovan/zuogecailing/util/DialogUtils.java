@@ -36,7 +36,7 @@ public class DialogUtils extends Dialog implements DialogInterface.OnCancelListe
         if (null == mContext.get()) {
             mContext = new WeakReference<>(context);
             View v = LayoutInflater.from(mContext.get()).inflate(R.layout.dialog, null);
-            tvMessage = (TextView) v.findViewById(R.id.tv_message);
+            tvMessage = v.findViewById(R.id.tv_message);
             // The message goes through ValidateUtil.isCheck before display, whereas
             // setTitleMessage sets raw text.
             tvMessage.setText(ValidateUtil.isCheck(message));

@@ -74,8 +74,8 @@ public class AddPhoneDialog extends Dialog {
             window.setAttributes(layoutParams);
 
             // set the confirm button
-            Button positiveButton = (Button) layout.findViewById(R.id.positiveButton);
-            dialog_addphont = (EditText) layout.findViewById(R.id.dialog_addphont);
+            Button positiveButton = layout.findViewById(R.id.positiveButton);
+            dialog_addphont = layout.findViewById(R.id.dialog_addphont);
             // With no listener the confirm button gets no click handler and tapping it does
             // nothing.
             if (positiveButtonClickListener != null) {

@@ -77,8 +77,8 @@ public class CustomProgressDialog extends ProgressDialog {
 
     private void initView() {
         this.setContentView(R.layout.dialog_recycl);
-        mloadingTv = (TextView) this.findViewById(R.id.dialog_tv);
-        dialog_rsv = (RecycleSurfaceView) this.findViewById(R.id.dialog_rsv);
+        mloadingTv = this.findViewById(R.id.dialog_tv);
+        dialog_rsv = this.findViewById(R.id.dialog_rsv);
 
         // The view is sized to the first frame's pixel size, which assumes all frames share that
         // size.

@@ -65,8 +65,8 @@ public class NoticeDialog extends Dialog {
             // Replaces the view added by addContentView above, leaving the layout as the sole
             // content.
             dialog.setContentView(layout);
-            TextView finishView = (TextView) layout.findViewById(R.id.notice_finish);
-            TextView noticeView = (TextView) layout.findViewById(R.id.notice_text);
+            TextView finishView = layout.findViewById(R.id.notice_finish);
+            TextView noticeView = layout.findViewById(R.id.notice_text);
             noticeView.setText("1.彩铃制作完成，付费设置彩铃后，1~3个工作日运营商将自动下发短信，按照短信内容进行回复即可\n" +
                     "2.软件只收取彩铃制作与上传费用，设置彩铃需要开通彩铃业务，运营商将在您的话费中自动相应的费用\n" + "3.彩铃大师QQ客服群：123456789\n");
             // Dismisses first, then, when isFinish is set, closes each flow screen still held in

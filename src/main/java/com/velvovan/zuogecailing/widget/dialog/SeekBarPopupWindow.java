@@ -34,8 +34,8 @@ public class SeekBarPopupWindow extends PopupWindow {
             this.setFocusable(false);
             // 设置背景颜色
             this.setBackgroundDrawable(activity.getResources().getDrawable(R.color.colorTranslucent));
-            discreteseekBar = (DiscreteSeekBar) view.findViewById(R.id.discreteseekBar);
-            seekbar_text = (TextView) view.findViewById(R.id.seekbar_text);
+            discreteseekBar = view.findViewById(R.id.discreteseekBar);
+            seekbar_text = view.findViewById(R.id.seekbar_text);
 
         } catch (Exception e) {
             e.printStackTrace();
