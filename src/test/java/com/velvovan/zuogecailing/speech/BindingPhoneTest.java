@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 14: the phone binding screen. */
+/** The phone binding screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingPhoneTest {
     private static final String PHONE = "13900000002";

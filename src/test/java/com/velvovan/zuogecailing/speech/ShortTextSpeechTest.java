@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 6: short text to speech. */
+/** Short text to speech. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortTextSpeechTest {
     private static final String HINT_TX = "请输入彩铃文字，最多150字", HINT_OTHER = "请输入彩铃文字，最多300字";

@@ -56,7 +56,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 11: the pay screen, from its intent (a saved work with two numbers). */
+/** The pay screen, from its intent (a saved work with two numbers). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String WECHAT = "com.tencent.mm";

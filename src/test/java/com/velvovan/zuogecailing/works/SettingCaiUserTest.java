@@ -46,7 +46,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 10: the phone numbers screen, from its intent (a work whose url is a real mp3). */
+/** The phone numbers screen, from its intent (a work whose url is a real mp3). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingCaiUserTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 12: the works screen, over works saved in ConfigurationVariable's list (real mp3 files). */
+/** The works screen, over works saved in ConfigurationVariable's list (real mp3 files). */
 @RunWith(RobolectricTestRunner.class)
 public class WorksTest {
     private List<WorksModel> saved;
