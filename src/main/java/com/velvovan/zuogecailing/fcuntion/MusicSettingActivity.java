@@ -569,8 +569,7 @@ public class MusicSettingActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 103: // 成功
-                    String msgTitle1 = getStringByMsg(msg) + "成功";
-                    seekBarPopupWindow.setTitle(msgTitle1);
+                    seekBarPopupWindow.setTitle(getStringByMsg(msg) + "成功");
 
                     boolean isMissionDone = true;
                     for (int i = 0; i < taskBeans.size(); i++) {
@@ -590,21 +589,18 @@ public class MusicSettingActivity extends BaseActivity {
                     }
                     break;
                 case 102: // 失败
-                    String msgTitle2 = getStringByMsg(msg) + "失败";
-                    seekBarPopupWindow.setTitle(msgTitle2);
+                    seekBarPopupWindow.setTitle(getStringByMsg(msg) + "失败");
                     seekBarPopupWindow.dismiss();
                     isFinish = true;
                     MyToast.makeText("合成失败，请联系技术人员！");
                     break;
                 case 100:// 开始
-                    String msgTitle3 = getStringByMsg(msg) + "中";
-                    seekBarPopupWindow.setTitle(msgTitle3);
+                    seekBarPopupWindow.setTitle(getStringByMsg(msg) + "中");
                     break;
                 // Text-only result with nothing to process: the TTS temp file is used as the final
                 // audio.
                 case 1030: // 只有文字
-                    String msgTitle4 = getStringByMsg(msg) + "成功";
-                    seekBarPopupWindow.setTitle(msgTitle4);
+                    seekBarPopupWindow.setTitle(getStringByMsg(msg) + "成功");
                     isSynthesis = true;
                     seekBarPopupWindow.dismiss();
                     isFinish = true;
@@ -895,12 +891,10 @@ public class MusicSettingActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String strUrl = netPath;
-                    String saveDir = localPath;
                     // E.g. "/a/b/x.mp3" gives file name "x.mp3" and directory "/a/b/".
-                    String fileName = saveDir.substring(saveDir.lastIndexOf("/") + 1);// 文件名
-                    String newSaveDir = saveDir.replace(fileName, "");
-                    URL url = new URL(strUrl);// 构造URL
+                    String fileName = localPath.substring(localPath.lastIndexOf("/") + 1);// 文件名
+                    String newSaveDir = localPath.replace(fileName, "");
+                    URL url = new URL(netPath);// 构造URL
                     URLConnection con = url.openConnection();// 打开连接
                     con.connect();
                     InputStream is = con.getInputStream();// 输入流
@@ -924,7 +918,7 @@ public class MusicSettingActivity extends BaseActivity {
                         count += ch;
                         Message msg = new Message();
                         msg.what = 400;
-                        msg.obj = saveDir + "/" + fileName;
+                        msg.obj = localPath + "/" + fileName;
                         // E.g. 512 of 1024 bytes gives 50.
                         msg.arg1 = count * 100 / contentLen;
                         handler.sendMessage(msg);
