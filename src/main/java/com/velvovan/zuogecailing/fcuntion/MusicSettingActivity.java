@@ -379,13 +379,13 @@ public class MusicSettingActivity extends BaseActivity {
             // has to be downloaded there already.
             bgMusicPath = BACKDROP_PATH + FileUtil.getFileName(backMusicModel.getBackmusicurl());
             stopMediaPlayer();
-            MediaPlayer mediaPlayer = new MediaPlayer();// 读取背景音乐时长
+            MediaPlayer player = new MediaPlayer();// 读取背景音乐时长
             try {
-                mediaPlayer.setDataSource(bgMusicPath);
-                mediaPlayer.prepare();
+                player.setDataSource(bgMusicPath);
+                player.prepare();
                 // Here the length is truncated to whole seconds, not rounded up as textTime is.
-                musicTime = mediaPlayer.getDuration() / 1000;
-                mediaPlayer.release();
+                musicTime = player.getDuration() / 1000;
+                player.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -893,7 +893,7 @@ public class MusicSettingActivity extends BaseActivity {
                 try {
                     // E.g. "/a/b/x.mp3" gives file name "x.mp3" and directory "/a/b/".
                     String fileName = localPath.substring(localPath.lastIndexOf("/") + 1);// 文件名
-                    String newSaveDir = localPath.replace(fileName, "");
+                    String saveDir = localPath.replace(fileName, "");
                     URL url = new URL(netPath);// 构造URL
                     URLConnection con = url.openConnection();// 打开连接
                     con.connect();
@@ -904,11 +904,11 @@ public class MusicSettingActivity extends BaseActivity {
                         throw new RuntimeException("无法获知文件大小 ");
                     if (is == null) throw new RuntimeException("stream is null");
                     FileOutputStream fos;
-                    File outFile = new File(newSaveDir);
+                    File outFile = new File(saveDir);
                     if (!outFile.exists()) {
                         outFile.mkdirs();
                     }
-                    fos = new FileOutputStream(newSaveDir + fileName);// 输出流
+                    fos = new FileOutputStream(saveDir + fileName);// 输出流
 
                     byte[] buf = new byte[1024];
                     int ch = -1;
