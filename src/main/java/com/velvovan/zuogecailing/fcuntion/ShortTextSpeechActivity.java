@@ -594,9 +594,9 @@ public class ShortTextSpeechActivity extends BaseActivity {
         if (ValidateUtil.isNotEmptyString(musicPath)) {
             isMake = false;
             // Synthesis runs again when the mixed file is missing (none yet, or wiped by onStop),
-            // when the text changed, or when the voice changed (isChange returns true only if the
-            // voice is unchanged). Only when all three are false is the existing mix replayed.
-            if (FileUtil.isNotExists(savePath) || !defText.equals(getTextContent()) || !isChange()) {
+            // when the text changed, or when the voice changed. Only when all three are false is
+            // the existing mix replayed.
+            if (FileUtil.isNotExists(savePath) || !defText.equals(getTextContent()) || !isSameVoice()) {
                 MediaPlayerManager.getInstance().onPause();
                 if (isTx()) {
                     speakTxTts(false);
@@ -630,7 +630,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
         return "tx".equals(plat);
     }
 
-    private boolean isChange() {
+    private boolean isSameVoice() {
         if (isTx()) {
             return defVoice.equals(tencentTTsUtils.getVoiceType() + "");
         } else {
@@ -648,7 +648,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
         // The earlier output is reused only when its file still exists and both text and voice
         // match the last synthesis. Otherwise the branch below synthesizes again. For the other
         // engine, completion arrives through endMake and then onStep.
-        if (!FileUtil.isNotExists(savePath) && defText.equals(getTextContent()) && isChange()) {
+        if (!FileUtil.isNotExists(savePath) && defText.equals(getTextContent()) && isSameVoice()) {
             String localPath = Constants.WORKS_PATH + System.currentTimeMillis() + ".mp3";
             // The temp file is moved into WORKS_PATH under a timestamp name. After that, savePath
             // no longer points to an existing file, so the next make call synthesizes again.
