@@ -358,11 +358,11 @@ public class ShortTextSpeechActivity extends BaseActivity {
             }
 
             @Override
-            public void pause(String string) {
+            public void pause(String marker) {
                 int index = etContent.getSelectionStart();
                 // Inserts a pause marker such as "<1秒>" at the cursor. getTextContent converts it
                 // for the active engine later.
-                etContent.getText().insert(index, string);
+                etContent.getText().insert(index, marker);
             }
         });
     }
@@ -386,7 +386,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
             @Override
             public void getData(String id) {
                 cpDialog.show();
-                loadData3(id);
+                loadVoices(id);
             }
         });
     }
@@ -480,8 +480,8 @@ public class ShortTextSpeechActivity extends BaseActivity {
             }
 
             @Override
-            public void error(String string) {
-                MyToast.makeText(string);
+            public void error(String message) {
+                MyToast.makeText(message);
                 button.setText("试听");
                 cpDialog.dismiss();
             }
@@ -514,7 +514,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
                         if (ValidateUtil.isNotEmptyObjectOrString(tokenBean)) {
                             Log.d("TAG", "onResponse: token received");
                             TtsCaller.getInstance().setToken(tokenBean.getToken().getId());
-                            loadData2();
+                            loadCategories();
                         } else {
                             cpDialog.dismiss();
                             MyToast.makeText("数据加载失败");
@@ -529,7 +529,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
                 });
     }
 
-    private void loadData2() {
+    private void loadCategories() {
         NetUtils.createService(Api.class, "http://res.tts-service.example/").GetCategoryList("短语音")
                 .enqueue(new Callback<BaseBean<List<TtsTypeBean>>>() {
                     @Override
@@ -538,11 +538,11 @@ public class ShortTextSpeechActivity extends BaseActivity {
                         if (ValidateUtil.isNotEmptyObjectOrString(baseBean)) {
                             typeAdapter.setNewData(baseBean.getData());
                             // Pre-selects the first category and loads its voices. The dialog is
-                            // dismissed only once loadData3 finishes.
+                            // dismissed only once loadVoices finishes.
                             if (typeAdapter.getData().size() > 0) {
                                 typeAdapter.getData().get(0).setBox(true);
                                 typeAdapter.notifyItemChanged(0);
-                                loadData3(baseBean.getData().get(0).getId());
+                                loadVoices(baseBean.getData().get(0).getId());
                             } else {
                                 cpDialog.dismiss();
                             }
@@ -560,7 +560,7 @@ public class ShortTextSpeechActivity extends BaseActivity {
                 });
     }
 
-    private void loadData3(String id) {
+    private void loadVoices(String id) {
         NetUtils.createService(Api.class, "http://res.tts-service.example/").GetAnlyList(id, "彩铃大师")
                 .enqueue(new Callback<BaseBean<List<TtsBean>>>() {
                     @Override
