@@ -91,19 +91,19 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
 
             //头部
             View head = View.inflate(this, R.layout.list_settingcaiuser_head, null);
-            settingcaiuser_head_addphone = (ImageView) head.findViewById(R.id.settingcaiuser_head_addphone);
+            settingcaiuser_head_addphone = head.findViewById(R.id.settingcaiuser_head_addphone);
             // Header and footer must be added before setAdapter below; adding them later is not
             // supported on older ListView versions.
             settingcaiuser_list.addHeaderView(head);
 
             //底部
             View foot = View.inflate(this, R.layout.list_settingcaiuser_foot, null);
-            settingcaiuser_foot_addphone = (LinearLayout) foot.findViewById(R.id.settingcaiuser_foot_addphone);
-            settingcaiuser_foot_name = (EditText) foot.findViewById(R.id.settingcaiuser_foot_name);
-            settingcaiuser_foot_btn01 = (Button) foot.findViewById(R.id.settingcaiuser_foot_btn01);
-            settingcaiuser_foot_btn02 = (Button) foot.findViewById(R.id.settingcaiuser_foot_btn02);
-            tvPhone = (TextView) foot.findViewById(R.id.tv_setPhone);
-            LinearLayout linearLayout = (LinearLayout) foot.findViewById(R.id.settingcaiuser_foot_name_layout);
+            settingcaiuser_foot_addphone = foot.findViewById(R.id.settingcaiuser_foot_addphone);
+            settingcaiuser_foot_name = foot.findViewById(R.id.settingcaiuser_foot_name);
+            settingcaiuser_foot_btn01 = foot.findViewById(R.id.settingcaiuser_foot_btn01);
+            settingcaiuser_foot_btn02 = foot.findViewById(R.id.settingcaiuser_foot_btn02);
+            tvPhone = foot.findViewById(R.id.tv_setPhone);
+            LinearLayout linearLayout = foot.findViewById(R.id.settingcaiuser_foot_name_layout);
 
             //已有作品隐藏名称
             if (isWorks) {

@@ -129,7 +129,7 @@ public class MapToResponseUtils {
     private static String bytesToHex(byte[] bytes,boolean upper){
         StringBuilder hexString = new StringBuilder();
         for (byte aByte : bytes) {
-            int val=(int)aByte;
+            int val=aByte;
             if (val<0){
                 val=val+256;
             }
