@@ -382,9 +382,8 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked; -1 equals PERMISSION_DENIED. An empty grant array
-        // would throw here.
-        if (grantResults[0] == -1) {
+        // Only the first result is checked. An empty grant array would throw here.
+        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             MyToast.makeText("请打开通讯录权限！");
         } else {
             pickContact();
