@@ -178,8 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void onAdSwitch() {
         // Builds its own service for this base URL and does not use OkhttpManager.
         Api apiService = NetUtils.createService(Api.class, "http://admin.adcontrol.example/");
-        Call<BaseBean> call = apiService.getAdvControll("彩铃大师","1","1");
-        call.enqueue(new Callback<BaseBean>() {
+        apiService.getAdvControll("彩铃大师","1","1").enqueue(new Callback<BaseBean>() {
             @Override
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 // body() is null on non-2xx responses; the stored switch is then left as it was.

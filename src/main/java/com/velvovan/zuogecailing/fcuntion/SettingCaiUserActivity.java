@@ -324,8 +324,7 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
 
     //选择联系人
     public void pickContact() {
-        Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(i, PICK_CONTACT_REQUEST);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT_REQUEST);
     }
 
     @Override

@@ -104,12 +104,10 @@ public class WelcomeActivity extends BaseActivity {
                                 //UM+ 初始化
                                 MyApplication.initUM();
                                 if (ConfigurationVariable.isIsGuide()) {// 不引导老用户
-                                    Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
                                     finish();
                                 } else {// 引导
-                                    Intent intent = new Intent(WelcomeActivity.this, GuideActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(WelcomeActivity.this, GuideActivity.class));
                                     finish();
                                 }
                             }

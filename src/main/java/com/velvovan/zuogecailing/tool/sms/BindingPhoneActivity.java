@@ -246,8 +246,7 @@ public class BindingPhoneActivity extends AppCompatActivity {
         if (IS_BINDING) {
             if (TextUtils.isEmpty(PHONE)) {
                 handler.post(() -> PermissionTool.showTipsDialog(activity, "根据最新政策，使用合成功能时，需要进行手机验证", () -> {
-                    Intent intent = new Intent(activity, BindingPhoneActivity.class);
-                    activity.startActivity(intent);
+                    activity.startActivity(new Intent(activity, BindingPhoneActivity.class));
                 }));
             } else {
                 runnable.run();

@@ -104,8 +104,7 @@ public class MapToResponseUtils {
     }
     // getUUID
     public static String getUUID() {
-        String id = getMD5(UUID.randomUUID().toString().replace("-", ""), false);
-        return id;
+        return getMD5(UUID.randomUUID().toString().replace("-", ""), false);
     }
 
     public void changeDigest(){
