@@ -159,11 +159,11 @@ public class PayActvity extends BaseActivity {
                         );
                         RequestBody requestBodyData_file = RequestBody.create(
                                 MediaType.parse("multipart/form-data"), file);
-                        MultipartBody.Part file2 = MultipartBody.Part.createFormData("data_file", fileName, requestBodyData_file);
+                        MultipartBody.Part filePart = MultipartBody.Part.createFormData("data_file", fileName, requestBodyData_file);
                         CustomProgressDialog cpDialog = new CustomProgressDialog(PayActvity.this,"");
                         cpDialog.show();
                         NetUtils.createService(Api.class, "http://api.ringtone-app.example:8055/").
-                                uploadCailing(requestBodyData_number, requestBodyFileName, requestBodyData_contents, requestBodyType, file2)
+                                uploadCailing(requestBodyData_number, requestBodyFileName, requestBodyData_contents, requestBodyType, filePart)
                                 .enqueue(new Callback<UpCailingResp>() {
                                     @Override
                                     public void onResponse(Call<UpCailingResp> call, Response<UpCailingResp> response) {

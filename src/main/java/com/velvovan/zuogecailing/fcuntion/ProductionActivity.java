@@ -135,9 +135,9 @@ public class ProductionActivity extends BaseActivity {
             @Override public void pause() {}
             @Override public void end() {}
             @Override
-            public void error(String string) {
+            public void error(String msg) {
                 cpDialog.dismiss();
-                MyToast.makeText(string);
+                MyToast.makeText(msg);
             }
 
             @Override

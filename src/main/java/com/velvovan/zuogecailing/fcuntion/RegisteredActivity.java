@@ -131,12 +131,12 @@ public class RegisteredActivity extends BaseActivity{
             @Override
             public void onReqSuccess(String result) {
                 try {
-                    JSONObject josn = new JSONObject(result);
-                    if(josn.getString("CreateState").equals("SUCCESS")){
+                    JSONObject jsonObject = new JSONObject(result);
+                    if(jsonObject.getString("CreateState").equals("SUCCESS")){
                         MyToast.makeText("注册成功！");
                         setResult(101,new Intent().putExtra("phone",phone));
                         finish();
-                    }else if(josn.getString("CreateState").equals("Account Exist")){
+                    }else if(jsonObject.getString("CreateState").equals("Account Exist")){
                         MyToast.makeText("该账号已存在！");
                     }
                 } catch (Exception e) {
@@ -158,8 +158,8 @@ public class RegisteredActivity extends BaseActivity{
             @Override
             public void onReqSuccess(String result) {
                 try {
-                    JSONObject josn = new JSONObject(result);
-                    if(josn.getString("CreateState").equals("SUCCESS")){
+                    JSONObject jsonObject = new JSONObject(result);
+                    if(jsonObject.getString("CreateState").equals("SUCCESS")){
                         MyToast.makeText("重置密码成功！");
                         setResult(101,new Intent().putExtra("phone",phone));
                         finish();
@@ -181,8 +181,8 @@ public class RegisteredActivity extends BaseActivity{
             @Override
             public void onReqSuccess(String result) {
                 try {
-                    JSONObject joson = new JSONObject(result);
-                    sms_code = joson.getString("yzm");
+                    JSONObject jsonObject = new JSONObject(result);
+                    sms_code = jsonObject.getString("yzm");
                     MyToast.makeText("发送成功！");
                 } catch (Exception e) {
                     MyToast.makeText("数据异常！");

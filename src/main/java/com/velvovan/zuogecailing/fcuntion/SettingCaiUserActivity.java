@@ -103,13 +103,13 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
             settingcaiuser_foot_btn01 = foot.findViewById(R.id.settingcaiuser_foot_btn01);
             settingcaiuser_foot_btn02 = foot.findViewById(R.id.settingcaiuser_foot_btn02);
             tvPhone = foot.findViewById(R.id.tv_setPhone);
-            LinearLayout linearLayout = foot.findViewById(R.id.settingcaiuser_foot_name_layout);
+            LinearLayout nameLayout = foot.findViewById(R.id.settingcaiuser_foot_name_layout);
 
             //已有作品隐藏名称
             if (isWorks) {
                 // For an existing work the name row and the preview button are hidden, so only the
                 // phone list and the confirm button remain.
-                linearLayout.setVisibility(View.GONE);
+                nameLayout.setVisibility(View.GONE);
                 settingcaiuser_foot_btn01.setVisibility(View.GONE);
             }
 

@@ -24,11 +24,11 @@ public class AccountUtils {
     private static String getAccount(Context mContext) {
         String account = System.currentTimeMillis() + "";
         SharedPreferences preferences = mContext.getSharedPreferences("binding", Context.MODE_PRIVATE);
-        String string = preferences.getString("account", "");
-        if (TextUtils.isEmpty(string)) {
+        String savedAccount = preferences.getString("account", "");
+        if (TextUtils.isEmpty(savedAccount)) {
             preferences.edit().putString("account", account).apply();
         } else {
-            account = string;
+            account = savedAccount;
         }
         return account;
     }

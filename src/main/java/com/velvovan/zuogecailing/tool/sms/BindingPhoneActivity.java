@@ -143,10 +143,10 @@ public class BindingPhoneActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
-                    String string = response.body().string();
+                    String json = response.body().string();
                     handler.post(() -> {
-                        LogUtils.d("BindingPhoneActivity" + string);
-                        SendCodeBean sendCodeBean = new Gson().fromJson(string, SendCodeBean.class);
+                        LogUtils.d("BindingPhoneActivity" + json);
+                        SendCodeBean sendCodeBean = new Gson().fromJson(json, SendCodeBean.class);
                         if (sendCodeBean != null && sendCodeBean.getIssucc()) {
                             if (TextUtils.isEmpty(sendCodeBean.getData())) {
                                 ToastUtils.showShort(sendCodeBean.getMsg());
@@ -182,10 +182,10 @@ public class BindingPhoneActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
-                    String string = response.body().string();
+                    String json = response.body().string();
                     handler.post(() -> {
-                        LogUtils.d("BindingPhoneActivity" + string);
-                        BindingPhoneBean bindingPhoneBean = new Gson().fromJson(string, BindingPhoneBean.class);
+                        LogUtils.d("BindingPhoneActivity" + json);
+                        BindingPhoneBean bindingPhoneBean = new Gson().fromJson(json, BindingPhoneBean.class);
                         if (bindingPhoneBean != null) {
                             ToastUtils.showShort(bindingPhoneBean.getMsg());
                             if (bindingPhoneBean.getIssucc()) {
@@ -221,10 +221,10 @@ public class BindingPhoneActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
-                Log.d("TAG", "getPhone: " + string);
+                String json = response.body().string();
+                Log.d("TAG", "getPhone: " + json);
                 handler.post(() -> {
-                    SendCodeBean sendCodeBean = new Gson().fromJson(string, SendCodeBean.class);
+                    SendCodeBean sendCodeBean = new Gson().fromJson(json, SendCodeBean.class);
                     if (sendCodeBean != null && sendCodeBean.getIssucc()) {
                         PHONE = sendCodeBean.getData();
                         IS_BINDING = true;

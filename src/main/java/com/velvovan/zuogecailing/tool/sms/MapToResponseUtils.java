@@ -41,20 +41,20 @@ public class MapToResponseUtils {
         StringBuilder stringBuilder = new StringBuilder();
         map.put("sign",sign);
         resultMap = sortMapByKey(map);
-        boolean bool=true;
+        boolean isFirst=true;
         for (Map.Entry<String, String> entry : resultMap.entrySet()) {
             // 跳过value为null的字段
             if (entry.getValue() == null) {
                 continue;
             }
             // 首字段处理
-            if (bool){
+            if (isFirst){
                 stringBuilder.append(entry.getKey());
                 stringBuilder.append("=");
                 // 对参数值进行 base64 编码
                 stringBuilder.append(Base64.encodeToString(entry.getValue().getBytes(),Base64.DEFAULT).trim());
                 // 之后为非首字段
-                bool = false;
+                isFirst = false;
             }else {
                 stringBuilder= new StringBuilder(stringBuilder.toString().trim());
                 stringBuilder.append("&");
