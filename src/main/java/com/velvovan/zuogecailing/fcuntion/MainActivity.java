@@ -84,8 +84,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        // Runs once per install, because Toalt sets the guide flag before sending its requests.
-        Toalt();
+        // Runs once per install, because reportFirstLaunch sets the guide flag before sending its
+        // requests.
+        reportFirstLaunch();
     }
     @Override
     protected void onNewIntent(Intent intent) {
@@ -310,7 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     // On first launch only, report activation and app open to the server
-    private void Toalt() {
+    private void reportFirstLaunch() {
         // Setting the flag before the requests means a failed request is not retried on the next
         // launch.
         if (!ConfigurationVariable.isIsGuide()) {

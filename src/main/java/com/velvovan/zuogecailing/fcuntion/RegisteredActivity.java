@@ -176,7 +176,7 @@ public class RegisteredActivity extends BaseActivity{
     }
     private void sendSms(String phone){
         registered_sen.setText("重新发送("+limitReMsgCount+"s)");
-        setVolidCount(registered_sen);
+        countDownResend(registered_sen);
         OkhttpManager.getInstance(this).getHttp("http://web.ringtone-service.example/User/Send?TELMobile=" + phone + "&appName=做个彩铃", new ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
@@ -194,18 +194,18 @@ public class RegisteredActivity extends BaseActivity{
             }
         });
     }
-    private void setVolidCount(final TextView b) {
+    private void countDownResend(final TextView sendView) {
         limitReMsgCount--;
-        b.postDelayed(new Runnable() {
+        sendView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (limitReMsgCount <= 0) {
-                    b.setText("发送验证码");
+                    sendView.setText("发送验证码");
                     limitReMsgCount = 60;
                 }
                 else{
-                    b.setText("重新发送(" + limitReMsgCount + "s)");
-                    setVolidCount(b);
+                    sendView.setText("重新发送(" + limitReMsgCount + "s)");
+                    countDownResend(sendView);
                 }
             }
         }, 1000);

@@ -44,7 +44,7 @@ public class WebViewActivity extends BaseActivity{
     private WebInterface webInterface;
     private CustomProgressDialog cpDialog;
     /** 当前页面 / 要应用的铃声 */
-    private RingBean bean, bean2;
+    private RingBean bean, ringBean;
     private List<String> pageNum = new ArrayList<>();
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
@@ -64,15 +64,15 @@ public class WebViewActivity extends BaseActivity{
                     }
                     break;
                 case 101:
-                    bean2 = (RingBean) msg.obj;
-                    if (ValidateUtil.isNotEmptyObjectOrString(bean2)) {
+                    ringBean = (RingBean) msg.obj;
+                    if (ValidateUtil.isNotEmptyObjectOrString(ringBean)) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             PermissionTool.requestPermission(WebViewActivity.this, new String[]{Manifest.permission.WRITE_SETTINGS},
                                     "请求获取系统设置权限，设置铃声需要权限", () -> {
-                                        setVoice(bean2.getWurl(), bean2.getWname(), 0);
+                                        setVoice(ringBean.getWurl(), ringBean.getWname(), 0);
                                     });
                         } else {
-                            setVoice(bean2.getWurl(), bean2.getWname(), 0);
+                            setVoice(ringBean.getWurl(), ringBean.getWname(), 0);
                         }
                     }
                     break;

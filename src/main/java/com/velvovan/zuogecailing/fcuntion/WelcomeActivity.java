@@ -25,7 +25,7 @@ public class WelcomeActivity extends BaseActivity {
     FrameLayout mSplashContainer;
 
     private String channel;
-    private boolean isSuc = true;
+    private boolean notDestroyed = true;
     private boolean mIsExpress = false;
 
     @Override
@@ -89,11 +89,11 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void releaseMemory() {
-        isSuc = false;
+        notDestroyed = false;
     }
 
     private void goToMainActivity() {
-        if (isSuc) {
+        if (notDestroyed) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (ValidateUtil.isEmptyString(DataHelper.getStringSF(this, "cai_dialog"))) {// 第一次进入应用，弹框
