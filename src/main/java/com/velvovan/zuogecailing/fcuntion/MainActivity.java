@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             title_left_iv.setImageResource(R.mipmap.icon_user);
             // The header is inflated without a parent and must be added with addHeaderView before
-            // setAdapter on line 122.
+            // setAdapter below.
             view_head = View.inflate(this, R.layout.activity_main_head, null);
             main_head_banner = view_head.findViewById(R.id.main_head_banner);
             main_head_update = view_head.findViewById(R.id.main_head_update);
