@@ -84,8 +84,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
-        // Runs once per install, because Toalt sets the guide flag before sending its requests.
-        Toalt();
+        // Runs once per install, because reportFirstLaunch sets the guide flag before sending its
+        // requests.
+        reportFirstLaunch();
     }
     @Override
     protected void onNewIntent(Intent intent) {
@@ -99,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             title_left_iv.setImageResource(R.mipmap.icon_user);
             // The header is inflated without a parent and must be added with addHeaderView before
-            // setAdapter on line 122.
+            // setAdapter below.
             view_head = View.inflate(this, R.layout.activity_main_head, null);
             main_head_banner = view_head.findViewById(R.id.main_head_banner);
             main_head_update = view_head.findViewById(R.id.main_head_update);
@@ -178,8 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void onAdSwitch() {
         // Builds its own service for this base URL and does not use OkhttpManager.
         Api apiService = NetUtils.createService(Api.class, "http://admin.adcontrol.example/");
-        Call<BaseBean> call = apiService.getAdvControll("彩铃大师","1","1");
-        call.enqueue(new Callback<BaseBean>() {
+        apiService.getAdvControll("彩铃大师","1","1").enqueue(new Callback<BaseBean>() {
             @Override
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 // body() is null on non-2xx responses; the stored switch is then left as it was.
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     // On first launch only, report activation and app open to the server
-    private void Toalt() {
+    private void reportFirstLaunch() {
         // Setting the flag before the requests means a failed request is not retried on the next
         // launch.
         if (!ConfigurationVariable.isIsGuide()) {

@@ -131,12 +131,12 @@ public class RegisteredActivity extends BaseActivity{
             @Override
             public void onReqSuccess(String result) {
                 try {
-                    JSONObject josn = new JSONObject(result);
-                    if(josn.getString("CreateState").equals("SUCCESS")){
+                    JSONObject jsonObject = new JSONObject(result);
+                    if(jsonObject.getString("CreateState").equals("SUCCESS")){
                         MyToast.makeText("注册成功！");
                         setResult(101,new Intent().putExtra("phone",phone));
                         finish();
-                    }else if(josn.getString("CreateState").equals("Account Exist")){
+                    }else if(jsonObject.getString("CreateState").equals("Account Exist")){
                         MyToast.makeText("该账号已存在！");
                     }
                 } catch (Exception e) {
@@ -158,8 +158,8 @@ public class RegisteredActivity extends BaseActivity{
             @Override
             public void onReqSuccess(String result) {
                 try {
-                    JSONObject josn = new JSONObject(result);
-                    if(josn.getString("CreateState").equals("SUCCESS")){
+                    JSONObject jsonObject = new JSONObject(result);
+                    if(jsonObject.getString("CreateState").equals("SUCCESS")){
                         MyToast.makeText("重置密码成功！");
                         setResult(101,new Intent().putExtra("phone",phone));
                         finish();
@@ -176,13 +176,13 @@ public class RegisteredActivity extends BaseActivity{
     }
     private void sendSms(String phone){
         registered_sen.setText("重新发送("+limitReMsgCount+"s)");
-        setVolidCount(registered_sen);
+        countDownResend(registered_sen);
         OkhttpManager.getInstance(this).getHttp("http://web.ringtone-service.example/User/Send?TELMobile=" + phone + "&appName=做个彩铃", new ReqCallBack<String>() {
             @Override
             public void onReqSuccess(String result) {
                 try {
-                    JSONObject joson = new JSONObject(result);
-                    sms_code = joson.getString("yzm");
+                    JSONObject jsonObject = new JSONObject(result);
+                    sms_code = jsonObject.getString("yzm");
                     MyToast.makeText("发送成功！");
                 } catch (Exception e) {
                     MyToast.makeText("数据异常！");
@@ -194,18 +194,18 @@ public class RegisteredActivity extends BaseActivity{
             }
         });
     }
-    private void setVolidCount(final TextView b) {
+    private void countDownResend(final TextView sendView) {
         limitReMsgCount--;
-        b.postDelayed(new Runnable() {
+        sendView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (limitReMsgCount <= 0) {
-                    b.setText("发送验证码");
+                    sendView.setText("发送验证码");
                     limitReMsgCount = 60;
                 }
                 else{
-                    b.setText("重新发送(" + limitReMsgCount + "s)");
-                    setVolidCount(b);
+                    sendView.setText("重新发送(" + limitReMsgCount + "s)");
+                    countDownResend(sendView);
                 }
             }
         }, 1000);

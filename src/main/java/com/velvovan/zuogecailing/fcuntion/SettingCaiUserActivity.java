@@ -91,25 +91,25 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
 
             //头部
             View head = View.inflate(this, R.layout.list_settingcaiuser_head, null);
-            settingcaiuser_head_addphone = (ImageView) head.findViewById(R.id.settingcaiuser_head_addphone);
+            settingcaiuser_head_addphone = head.findViewById(R.id.settingcaiuser_head_addphone);
             // Header and footer must be added before setAdapter below; adding them later is not
             // supported on older ListView versions.
             settingcaiuser_list.addHeaderView(head);
 
             //底部
             View foot = View.inflate(this, R.layout.list_settingcaiuser_foot, null);
-            settingcaiuser_foot_addphone = (LinearLayout) foot.findViewById(R.id.settingcaiuser_foot_addphone);
-            settingcaiuser_foot_name = (EditText) foot.findViewById(R.id.settingcaiuser_foot_name);
-            settingcaiuser_foot_btn01 = (Button) foot.findViewById(R.id.settingcaiuser_foot_btn01);
-            settingcaiuser_foot_btn02 = (Button) foot.findViewById(R.id.settingcaiuser_foot_btn02);
-            tvPhone = (TextView) foot.findViewById(R.id.tv_setPhone);
-            LinearLayout linearLayout = (LinearLayout) foot.findViewById(R.id.settingcaiuser_foot_name_layout);
+            settingcaiuser_foot_addphone = foot.findViewById(R.id.settingcaiuser_foot_addphone);
+            settingcaiuser_foot_name = foot.findViewById(R.id.settingcaiuser_foot_name);
+            settingcaiuser_foot_btn01 = foot.findViewById(R.id.settingcaiuser_foot_btn01);
+            settingcaiuser_foot_btn02 = foot.findViewById(R.id.settingcaiuser_foot_btn02);
+            tvPhone = foot.findViewById(R.id.tv_setPhone);
+            LinearLayout nameLayout = foot.findViewById(R.id.settingcaiuser_foot_name_layout);
 
             //已有作品隐藏名称
             if (isWorks) {
                 // For an existing work the name row and the preview button are hidden, so only the
                 // phone list and the confirm button remain.
-                linearLayout.setVisibility(View.GONE);
+                nameLayout.setVisibility(View.GONE);
                 settingcaiuser_foot_btn01.setVisibility(View.GONE);
             }
 
@@ -324,8 +324,7 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
 
     //选择联系人
     public void pickContact() {
-        Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(i, PICK_CONTACT_REQUEST);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), PICK_CONTACT_REQUEST);
     }
 
     @Override
@@ -382,9 +381,8 @@ public class SettingCaiUserActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked; -1 equals PERMISSION_DENIED. An empty grant array
-        // would throw here.
-        if (grantResults[0] == -1) {
+        // Only the first result is checked. An empty grant array would throw here.
+        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             MyToast.makeText("请打开通讯录权限！");
         } else {
             pickContact();
