@@ -51,17 +51,17 @@ public class ShortVoiceSettingPopup extends BottomPopupView {
 
     @Override
     protected void onCreate() {
-        tvSure = (TextView) findViewById(R.id.tv_sure);
-        tvRate = (TextView) findViewById(R.id.tv_rate);
-        tvBgm = (TextView) findViewById(R.id.tv_bgm);
+        tvSure = findViewById(R.id.tv_sure);
+        tvRate = findViewById(R.id.tv_rate);
+        tvBgm = findViewById(R.id.tv_bgm);
 
 
-        sbRate = (SeekBar) findViewById(R.id.sb_rate);
-        sbBgm = (SeekBar) findViewById(R.id.sb_bgm);
-        tv1s = (TextView) findViewById(R.id.tv_1s);
-        tv2s = (TextView) findViewById(R.id.tv_2s);
-        tv3s = (TextView) findViewById(R.id.tv_3s);
-        tv4s = (TextView) findViewById(R.id.tv_4s);
+        sbRate = findViewById(R.id.sb_rate);
+        sbBgm = findViewById(R.id.sb_bgm);
+        tv1s = findViewById(R.id.tv_1s);
+        tv2s = findViewById(R.id.tv_2s);
+        tv3s = findViewById(R.id.tv_3s);
+        tv4s = findViewById(R.id.tv_4s);
 
         tv1s.setOnClickListener(new View.OnClickListener() {
             @Override

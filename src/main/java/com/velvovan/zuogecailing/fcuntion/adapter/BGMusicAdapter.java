@@ -22,7 +22,6 @@ import com.velvovan.zuogecailing.widget.MyToast;
 import com.velvovan.zuogecailing.widget.dialog.CustomProgressDialog;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -122,7 +121,7 @@ public class BGMusicAdapter extends BaseAdapter {
 
                     if (file.exists()) {
                         Intent intent = new Intent();
-                        intent.putExtra("BackMusicModel", (Serializable) list.get(position));
+                        intent.putExtra("BackMusicModel", list.get(position));
                         ((Activity) context).setResult(101, intent);
                         ((Activity) context).finish();
                         return;
@@ -138,7 +137,7 @@ public class BGMusicAdapter extends BaseAdapter {
                                 @Override
                                 public void onReqSuccess(File result) {
                                     Intent intent = new Intent();
-                                    intent.putExtra("BackMusicModel", (Serializable) list.get(position));
+                                    intent.putExtra("BackMusicModel", list.get(position));
                                     ((Activity) context).setResult(101, intent);
                                     cpDialog.dismiss();
                                     ((Activity) context).finish();
@@ -176,7 +175,7 @@ public class BGMusicAdapter extends BaseAdapter {
                                 @Override
                                 public void onReqSuccess(File result) {
                                     Intent intent = new Intent();
-                                    intent.putExtra("BackMusicModel", (Serializable) list.get(position));
+                                    intent.putExtra("BackMusicModel", list.get(position));
                                     ((Activity) context).setResult(101, intent);
                                     cpDialog.dismiss();
                                     ((Activity) context).finish();

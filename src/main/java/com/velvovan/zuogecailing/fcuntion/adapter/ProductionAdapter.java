@@ -113,11 +113,11 @@ public class ProductionAdapter extends RecyclerView.Adapter<ProductionAdapter.Pr
 
         public ProductionHolder(View itemView) {
             super(itemView);
-            this.production_item_ll = (LinearLayout) itemView.findViewById(R.id.production_item_ll);
-            this.production_item_iv = (ImageView) itemView.findViewById(R.id.production_item_iv);
-            this.production_item_view = (View) itemView.findViewById(R.id.production_item_view);
-            this.production_item_select = (ImageView) itemView.findViewById(R.id.production_item_select);
-            this.production_item_tv = (TextView) itemView.findViewById(R.id.production_item_tv);
+            this.production_item_ll = itemView.findViewById(R.id.production_item_ll);
+            this.production_item_iv = itemView.findViewById(R.id.production_item_iv);
+            this.production_item_view = itemView.findViewById(R.id.production_item_view);
+            this.production_item_select = itemView.findViewById(R.id.production_item_select);
+            this.production_item_tv = itemView.findViewById(R.id.production_item_tv);
         }
     }
 }

@@ -52,8 +52,8 @@ public class SettingCaiUserAdapter extends BaseAdapter {
         if (null == view) {
             view = Utils.LoadXmlView(context, R.layout.list_settingcaiuser_item);
         }
-        TextView phone = (TextView) Utils.getListViewHolder(view, R.id.settingcaiuser_item_phone);
-        TextView delete = (TextView) Utils.getListViewHolder(view, R.id.settingcaiuser_item_delete);
+        TextView phone = Utils.getListViewHolder(view, R.id.settingcaiuser_item_phone);
+        TextView delete = Utils.getListViewHolder(view, R.id.settingcaiuser_item_delete);
         phone.setText(list.get(i));
         delete.setOnClickListener(v -> {
             list.remove(i);
