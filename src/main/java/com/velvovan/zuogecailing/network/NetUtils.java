@@ -24,7 +24,7 @@ public class NetUtils {
     private static int cacheSize = 10 * 1024 * 1024; // 10 MiB
 
     static {
-        cache = new Cache(httpCacheDirectory, 10 * 1024 * 1024);
+        cache = new Cache(httpCacheDirectory, cacheSize);
     }
 
     // 简单的Gson类，用于解析json数据
