@@ -54,8 +54,7 @@ public class CaiTemplateAdapter extends RecyclerView.Adapter<CaiTemplateAdapter.
             // ".../a.png" becomes ".../a_1.png". A url without ".png" makes lastIndexOf -1 and
             // substring throws.
             if (jsonObject.getInt("id") == jsonArray.getJSONObject(position).getInt("id")) {
-                String newurl = url.substring(0, url.lastIndexOf(".png"));
-                url = newurl + "_1.png";
+                url = url.substring(0, url.lastIndexOf(".png")) + "_1.png";
                 holder.caitemplate_item_tv.setTextColor(context.getResources().getColor(R.color.colorFrame));
             } else
                 holder.caitemplate_item_tv.setTextColor(context.getResources().getColor(R.color.colorTextSecondary));
