@@ -25,14 +25,14 @@ public class ShortVoiceSettingPopup extends BottomPopupView {
     private TextView tv2s;
     private TextView tv3s;
     private TextView tv4s;
-    private float rage = 1f;
+    private float rate = 1f;
     private int volume = 100;
 
     private LongVoice longVoice;
 
     public interface LongVoice{
         void pause(String pause);
-        void adjustment(float rage, int volume);
+        void adjustment(float rate, int volume);
     }
 
     public ShortVoiceSettingPopup(Context context) {
@@ -99,7 +99,7 @@ public class ShortVoiceSettingPopup extends BottomPopupView {
         sbRate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                rage =(float)( progress / 50.0);
+                rate =(float)( progress / 50.0);
                 tvRate.setText(progress + "");
             }
 
@@ -136,7 +136,7 @@ public class ShortVoiceSettingPopup extends BottomPopupView {
             @Override
             public void onClick(View v) {
                 if (longVoice != null){
-                    longVoice.adjustment(rage,volume);
+                    longVoice.adjustment(rate,volume);
                 }
                 dismiss();
             }

@@ -49,10 +49,10 @@ public class TencentTTsUtils {
      * controller. The listener is stored in a field, so a second call replaces the first caller's
      * listener.
      */
-    public void startTTs(String str,TencentTTsListener tencentTTsListener){
+    public void startTTs(String text,TencentTTsListener tencentTTsListener){
         this.tencentTTsListener = tencentTTsListener;
         List<String> list = new ArrayList<>();
-        list.add(str);
+        list.add(text);
 
         try {
             // The loading dialog opens before the request and is closed only by the start, stop or
@@ -245,11 +245,11 @@ public class TencentTTsUtils {
      * give "ffmpeg -i concat:a.mp3|b.mp3 -acodec copy -y out.mp3"; -y overwrites an existing
      * output, such as the empty file synthesis creates.
      */
-    public static String[] concatAudio(List<String> srcPathLis, String dstPath) {
+    public static String[] concatAudio(List<String> srcPathList, String dstPath) {
         StringBuilder sb = new StringBuilder();
         sb.append("ffmpeg -i concat:");
-        for (String str : srcPathLis) {
-            sb.append(str + "|");
+        for (String srcPath : srcPathList) {
+            sb.append(srcPath + "|");
         }
         //去除最后一个|
         sb.deleteCharAt(sb.length() - 1);

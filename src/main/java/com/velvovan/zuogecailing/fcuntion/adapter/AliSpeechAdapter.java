@@ -15,13 +15,13 @@ import com.velvovan.zuogecailing.model.TtsBean;
 import com.velvovan.zuogecailing.util.ValidateUtil;
 
 /**
- * Grid of TTS voices where exactly one item is marked selected through its box flag; lastPostion
+ * Grid of TTS voices where exactly one item is marked selected through its box flag; lastPosition
  * tracks which one so only two rows need redrawing per click.
  */
 public class AliSpeechAdapter extends BaseQuickAdapter<TtsBean, BaseViewHolder> {
 
     private String anchor;
-    int lastPostion = 0;
+    int lastPosition = 0;
 
     public AliSpeechAdapter() {
         super(R.layout.item_people);
@@ -32,14 +32,14 @@ public class AliSpeechAdapter extends BaseQuickAdapter<TtsBean, BaseViewHolder> 
                 anchor = getItem(position).getUname();
 
                 //刷新
-                getItem(lastPostion).setBox(false);
-                notifyItemChanged(lastPostion);
+                getItem(lastPosition).setBox(false);
+                notifyItemChanged(lastPosition);
                 getItem(position).setBox(true);
                 notifyItemChanged(position);
 
                 // Must be updated after both notifies, otherwise the next click would clear the
                 // wrong row.
-                lastPostion = position;
+                lastPosition = position;
 
                 if (selectAnchor != null) {
                     // The first listener receives the clicked item serialized to JSON, the second
@@ -57,7 +57,7 @@ public class AliSpeechAdapter extends BaseQuickAdapter<TtsBean, BaseViewHolder> 
      * Selects the first voice and also pushes it to TtsCaller; throws if the list is empty.
      */
     public void setDefaultData(){
-        lastPostion = 0;
+        lastPosition = 0;
         anchor = getData().get(0).getUname();
         getData().get(0).setBox(true);
         notifyItemChanged(0);
@@ -68,7 +68,7 @@ public class AliSpeechAdapter extends BaseQuickAdapter<TtsBean, BaseViewHolder> 
      * Same as setDefaultData but leaves the TtsCaller voice untouched.
      */
     public void setDefaultLongData(){
-        lastPostion = 0;
+        lastPosition = 0;
         anchor = getData().get(0).getUname();
         getData().get(0).setBox(true);
         notifyItemChanged(0);

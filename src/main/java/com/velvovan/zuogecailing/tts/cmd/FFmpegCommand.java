@@ -251,8 +251,8 @@ public class FFmpegCommand {
         FileUtil.delFile(out);
         // Split on spaces, so neither path may contain a space. -an drops the audio and -vcodec
         // copy keeps the video stream unchanged.
-        String commd="-y -i " + src + " -an -vcodec copy " + out;
-        return commd.split(" ");
+        String command="-y -i " + src + " -an -vcodec copy " + out;
+        return command.split(" ");
     }
 
     /**
