@@ -163,8 +163,8 @@ public class FFmpegCommand {
                 };
 
         for (int i = 0; i < cmd.length; i++) {
-            // The log tag says getVideoAddMusicCmd, so these lines can't be told apart from the
-            // other builders' logs.
+            // The log message says getVideoAddMusicCmd, so these lines can't be told apart from
+            // the other builders' logs.
             Log.i(TAG, "getVideoAddMusicCmd: " + cmd[i]);
         }
         return cmd;
