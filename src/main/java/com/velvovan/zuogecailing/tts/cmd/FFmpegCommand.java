@@ -163,8 +163,8 @@ public class FFmpegCommand {
                 };
 
         for (int i = 0; i < cmd.length; i++) {
-            // The log tag says getVideoAddMusicCmd, so these lines can't be told apart from the
-            // other builders' logs.
+            // The log message says getVideoAddMusicCmd, so these lines can't be told apart from
+            // the other builders' logs.
             Log.i(TAG, "getVideoAddMusicCmd: " + cmd[i]);
         }
         return cmd;
@@ -251,8 +251,8 @@ public class FFmpegCommand {
         FileUtil.delFile(out);
         // Split on spaces, so neither path may contain a space. -an drops the audio and -vcodec
         // copy keeps the video stream unchanged.
-        String commd="-y -i " + src + " -an -vcodec copy " + out;
-        return commd.split(" ");
+        String command="-y -i " + src + " -an -vcodec copy " + out;
+        return command.split(" ");
     }
 
     /**
