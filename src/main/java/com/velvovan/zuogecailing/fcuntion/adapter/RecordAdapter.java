@@ -48,10 +48,10 @@ public class RecordAdapter extends BaseAdapter {
         }
         // Views are looked up through Utils.getListViewHolder on each call, so recycled rows are
         // rebound completely and no old text is left behind.
-        TextView record_item_TaskName= Utils.getListViewHolder(view,R.id.record_item_TaskName); //任务名称
-        TextView record_item_OrderNo= Utils.getListViewHolder(view,R.id.record_item_OrderNo); //订单号
-        TextView record_item_CreDatetime= Utils.getListViewHolder(view,R.id.record_item_CreDatetime); //订单时间
-        TextView record_item_Payment= Utils.getListViewHolder(view,R.id.record_item_Payment); //价格
+        TextView record_item_TaskName=Utils.getListViewHolder(view,R.id.record_item_TaskName); //任务名称
+        TextView record_item_OrderNo=Utils.getListViewHolder(view,R.id.record_item_OrderNo); //订单号
+        TextView record_item_CreDatetime=Utils.getListViewHolder(view,R.id.record_item_CreDatetime); //订单时间
+        TextView record_item_Payment=Utils.getListViewHolder(view,R.id.record_item_Payment); //价格
         //数据赋值
         record_item_TaskName.setText(list.get(i).getTaskName());
         record_item_OrderNo.setText("订单号："+list.get(i).getOrderNo());

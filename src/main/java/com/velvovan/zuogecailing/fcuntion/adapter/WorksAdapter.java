@@ -84,13 +84,13 @@ public class WorksAdapter extends BaseAdapter {
         if(null==view){
             view= Utils.LoadXmlView(context,R.layout.list_works_item); //绑定视图
         }
-        TextView works_item_edit= Utils.getListViewHolder(view,R.id.works_item_edit); //编辑
-        TextView works_item_setting= Utils.getListViewHolder(view,R.id.works_item_setting); //设置
-        TextView works_item_time= Utils.getListViewHolder(view,R.id.works_item_time); //时间
-        TextView works_item_name= Utils.getListViewHolder(view,R.id.works_item_name); //名称
-        TextView works_item_duration= Utils.getListViewHolder(view,R.id.works_item_duration); //时长
-        TextView works_item_del= Utils.getListViewHolder(view,R.id.works_item_del); //删除
-        ImageView works_item_play= Utils.getListViewHolder(view,R.id.works_item_play); //播放
+        TextView works_item_edit=Utils.getListViewHolder(view,R.id.works_item_edit); //编辑
+        TextView works_item_setting=Utils.getListViewHolder(view,R.id.works_item_setting); //设置
+        TextView works_item_time=Utils.getListViewHolder(view,R.id.works_item_time); //时间
+        TextView works_item_name=Utils.getListViewHolder(view,R.id.works_item_name); //名称
+        TextView works_item_duration=Utils.getListViewHolder(view,R.id.works_item_duration); //时长
+        TextView works_item_del=Utils.getListViewHolder(view,R.id.works_item_del); //删除
+        ImageView works_item_play=Utils.getListViewHolder(view,R.id.works_item_play); //播放
         //数据赋值
         works_item_time.setText(Utils.getDateToString(Long.parseLong(list.get(i).getTime())));
         works_item_name.setText(list.get(i).getName());
