@@ -143,9 +143,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             titleRight.setVisibility(View.VISIBLE);
             titleRight.setText("举报");
             titleRight.setOnClickListener(view -> {
-                // isLogin returns true after it has already opened LoginActivity, so returning
-                // here stops the report flow for users without a phone number.
-                if (isLogin()) return;
+                // Stops the report flow for users without a phone number.
+                if (openLoginIfLoggedOut()) return;
                 PermissionTool.requestPermission(this, new String[]{Manifest.permission.READ_PHONE_STATE},
                         "请求获取设备标识,使用举报功能需要用户设备标识。", () -> {
                             startActivity(new Intent(this, SuggestListActivity.class));
@@ -221,13 +220,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     getCase();
                     break;
                 case R.id.main_head_production:
-                    if (isLogin()) return;
+                    if (openLoginIfLoggedOut()) return;
                     if (Utils.isPermission(this)) {
                         openActivity(ShortTextSpeechActivity.class);
                     }
                     break;
                 case R.id.main_head_works:
-                    if (isLogin()) return;
+                    if (openLoginIfLoggedOut()) return;
                     if (Utils.isPermission(this)) {
 
                         openActivity(WorksActivity.class);
@@ -300,7 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Returns true, meaning not logged in, after opening LoginActivity; callers must return at
      * once.
      */
-    private boolean isLogin() {
+    private boolean openLoginIfLoggedOut() {
         if (TextUtils.isEmpty(ConfigurationVariable.getUser_phont())) {
             openActivity(LoginActivity.class);
             return true;

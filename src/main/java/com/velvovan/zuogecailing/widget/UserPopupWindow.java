@@ -80,9 +80,8 @@ public class UserPopupWindow extends PopupWindow implements View.OnClickListener
 		try {
 			switch (v.getId()) {
 			case R.id.pop_user_record:
-				// isLogin() returns true when no user is stored and has already opened the login
-				// screen, so the record screen is skipped and the popup stays open.
-				if (isLogin()) {
+				// Without a stored user the login screen opens instead, and the popup stays open.
+				if (openLoginIfLoggedOut()) {
 					return;
 				}
 				Intent recordIntent=new Intent(context, RecordActivity.class);
@@ -192,10 +191,9 @@ public class UserPopupWindow extends PopupWindow implements View.OnClickListener
 		}
 	}
 	/**
-	 * Returns true when the user is not logged in, the reverse of what the name suggests; callers
-	 * must treat true as "stop".
+	 * Returns true, meaning not logged in, after opening the login screen; callers must stop.
 	 */
-	private boolean isLogin(){
+	private boolean openLoginIfLoggedOut(){
 		if (TextUtils.isEmpty(ConfigurationVariable.getUser_phont())) {
 			Intent loginIntent=new Intent(context, LoginActivity.class);
 			context.startActivity(loginIntent);
