@@ -61,7 +61,7 @@ public class CaiTemplateActivity extends BaseActivity {
                 try {
                     JSONArray array = new JSONArray(result);
                     CaiTemplateAdapter adapter = new CaiTemplateAdapter(CaiTemplateActivity.this, array);
-                    adapter.setText(txt -> caitemplate_text.setText(txt));
+                    adapter.setCallBack(txt -> caitemplate_text.setText(txt));
                     caitemplate_rv.setAdapter(adapter);
                     if (array.length() > 0) {
                         caitemplate_text.setText(array.getJSONObject(0).getString("txt"));

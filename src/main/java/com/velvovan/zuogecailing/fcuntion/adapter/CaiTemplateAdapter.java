@@ -102,7 +102,7 @@ public class CaiTemplateAdapter extends RecyclerView.Adapter<CaiTemplateAdapter.
         }
     }
 
-    public void setText(myCallBack myCallBack) {
+    public void setCallBack(myCallBack myCallBack) {
         this.myCallBack = myCallBack;
     }
 
